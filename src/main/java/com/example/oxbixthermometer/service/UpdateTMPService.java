@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import com.example.oxbixthermometer.BluStaValue;
 import com.example.oxbixthermometer.Constant;
+import com.example.oxbixthermometer.dto.ChildTempDTO;
 import com.example.oxbixthermometer.dto.UploadTempDTO;
 import com.example.oxbixthermometer.dto.UserDTO;
 import com.example.oxbixthermometer.net.DefaultCallBackListener;
@@ -53,7 +54,9 @@ public class UpdateTMPService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		  TempDbHelper.getChildInfo(getApplicationContext());
+		for (ChildTempDTO cash : TempDbHelper.getChildInfo(getApplicationContext())) {
+			uploadCashTemp(cash.getId(), cash.getTemp(), cash.getTime());
+		}
 		// onCreate runs once per service instance, so one upload thread runs per instance.
 		new UpdateTmpThread ().start();
 	}

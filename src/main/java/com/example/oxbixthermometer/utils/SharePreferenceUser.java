@@ -1,0 +1,54 @@
+package com.example.oxbixthermometer.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.example.oxbixthermometer.dto.UserDTO;
+import com.google.gson.Gson;
+
+/**
+ * The signed-in user (as Gson JSON) and the temperature warning flag, in a preferences file of
+ * their own: ShardPreUtils.writeAmarm clears the whole "oxbix_skin" file.
+ */
+public class SharePreferenceUser {
+	private static final String FILE_NAME = "oxbix_user";
+	private static final String KEY_MEMBER = "member";
+	private static final String KEY_WARN = "warn";
+
+	private static SharedPreferences getSp(Context context) {
+		return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * The stored user, or null when none is stored.
+	 */
+	public static UserDTO readShareMember(Context context) {
+		String json = getSp(context).getString(KEY_MEMBER, null);
+		if (json == null) {
+			return null;
+		}
+		return new Gson().fromJson(json, UserDTO.class);
+	}
+
+	public static void saveShareMember(Context context, UserDTO dto) {
+		getSp(context).edit().putString(KEY_MEMBER, new Gson().toJson(dto)).commit();
+	}
+
+	/**
+	 * Forgets the user and the warning flag.
+	 */
+	public static void clearAll(Context context) {
+		getSp(context).edit().clear().commit();
+	}
+
+	/**
+	 * Whether the temperature warning is on; off until saveSharWarn turns it on.
+	 */
+	public static boolean getShareWarn(Context context) {
+		return getSp(context).getBoolean(KEY_WARN, false);
+	}
+
+	public static void saveSharWarn(Context context, boolean warn) {
+		getSp(context).edit().putBoolean(KEY_WARN, warn).commit();
+	}
+}
