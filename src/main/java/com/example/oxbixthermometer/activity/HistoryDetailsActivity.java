@@ -121,10 +121,10 @@ public class HistoryDetailsActivity extends BaseAdapterActivity implements View.
 				for(String tKey:setKey){
 				  // 获取体温值
 					yvalues[i]=Double.parseDouble(tKey);
-					// Minutes become decimals, not fractions of an hour: "8:30" gives 8.30, and
-					// adding 1 gives 9.3. The +1 puts hour h under the text label "h:00", which
-					// sits at x = h + 1.
-					xvalues[i]=Double.parseDouble(dalyTemp.get(tKey).replace(":", "."))+1;
+					// Minutes become fractions of an hour: "8:30" gives 8.5, and adding 1 gives
+					// 9.5. The +1 puts hour h under the text label "h:00", which sits at x = h + 1.
+					String[] hm = dalyTemp.get(tKey).split(":");
+					xvalues[i]=Integer.parseInt(hm[0])+Integer.parseInt(hm[1])/60.0+1;
 				
 				}
 				
