@@ -50,7 +50,9 @@ public final class Accounts {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
+	/** Clicks a view; the toasts shown before are forgotten. */
 	public static void click(Activity activity, int id) {
+		ShadowToast.reset();
 		activity.findViewById(id).performClick();
 	}
 
