@@ -2,21 +2,31 @@ package com.example.oxbixthermometer;
 
 import android.app.Activity;
 import android.widget.TextView;
-
+import com.example.oxbixthermometer.dto.UserDTO;
+import com.example.oxbixthermometer.net.DefaultCallBackListener;
+import com.example.oxbixthermometer.net.OxBixNetEnginClient;
+import com.example.oxbixthermometer.net.OxbixRequestCallBack;
+import com.example.oxbixthermometer.response.Response;
+import com.example.oxbixthermometer.utils.SharePreferenceUser;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
+import com.google.gson.reflect.TypeToken;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Accounts made straight on the server stand-in, and typing into a screen. */
+/** Real users made through the app's own client or straight on the server stand-in, and typing into a screen. */
 public final class Accounts {
+
+	public static final OxBixNetEnginClient client = new OxBixNetEnginClient();
 
 	private Accounts() {
 	}
@@ -58,5 +68,34 @@ public final class Accounts {
 
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Sends one request through the app's client and waits for the server's reply. */
+	public static Response<UserDTO> call(Consumer<OxbixRequestCallBack> request) throws Exception {
+		final AtomicReference<Response<UserDTO>> reply = new AtomicReference<Response<UserDTO>>();
+		request.accept(new OxbixRequestCallBack(new DefaultCallBackListener<UserDTO>() {
+			@Override
+			public void onSuccess(Response<UserDTO> rp) {
+				reply.set(rp);
+			}
+
+			@Override
+			public void onSuccess(String rp) {
+				throw new AssertionError(rp);
+			}
+		}, new TypeToken<Response<UserDTO>>() {
+		}.getType()));
+		Async.until(() -> reply.get() != null);
+		return reply.get();
+	}
+
+	/** Registers a new phone number with the SMS code the server sent, and stores the user as login does. */
+	public static UserDTO registerAndStore() throws Exception {
+		final String tel = "13" + (100000000 + new Random().nextInt(900000000));
+		call(cb -> client.getVerificationCode(tel, cb));
+		final String code = TestServer.smsCode(tel);
+		UserDTO user = call(cb -> client.register(tel, code, "secret1", cb)).getResponse();
+		SharePreferenceUser.saveShareMember(RuntimeEnvironment.getApplication(), user);
+		return user;
 	}
 }
