@@ -60,7 +60,8 @@ public class HomeTest {
 						.getIntrinsicWidth() == 32);
 		Async.until(() -> gallery.getSelectedItemPosition() == 1);
 		assertEquals(1, dots.getCheckedRadioButtonId());
-		gallery.performItemClick(gallery.getSelectedView(), 1, gallery.getItemIdAtPosition(1));
+		// the endless gallery: position 3 of 2 ads is the second
+		gallery.performItemClick(gallery.getSelectedView(), 3, gallery.getItemIdAtPosition(3));
 		Intent ad = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, ad.getAction());
 		assertEquals("http://www.example.com/ad2", ad.getDataString());

@@ -89,8 +89,9 @@ public class MainScreenTest {
 		ShadowToast.reset();
 		back(main);
 		assertEquals(main.getString(R.string.exit_app), ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
 
-		// the second Back ends the process: refuse that exit for this test's sake
+		// a second Back within 2 s ends the process: refuse that exit for this test's sake
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission perm) {
