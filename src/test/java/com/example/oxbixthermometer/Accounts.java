@@ -8,6 +8,7 @@ import com.example.oxbixthermometer.net.OxBixNetEnginClient;
 import com.example.oxbixthermometer.net.OxbixRequestCallBack;
 import com.example.oxbixthermometer.response.Response;
 import com.example.oxbixthermometer.utils.SharePreferenceUser;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -97,5 +98,17 @@ public final class Accounts {
 		UserDTO user = call(cb -> client.register(tel, code, "secret1", cb)).getResponse();
 		SharePreferenceUser.saveShareMember(RuntimeEnvironment.getApplication(), user);
 		return user;
+	}
+
+	/** A new account on a phone number no other test uses, with the children named (age 3). */
+	public static UserDTO newUser(String... children) throws Exception {
+		String tel = "139" + String.format("%08d", System.nanoTime() % 100000000L);
+		post("user/getCode", "tel", tel);
+		JsonObject reply = post("user/register", "tel", tel, "code", TestServer.smsCode(tel), "password", "secret1");
+		for (String child : children) {
+			reply = post("child/add", "token", reply.getAsJsonObject("response").get("tokenKey").getAsString(),
+					"name", child, "age", "3", "sex", "男", "height", "95");
+		}
+		return new Gson().fromJson(reply.get("response"), UserDTO.class);
 	}
 }

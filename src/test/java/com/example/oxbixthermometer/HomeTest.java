@@ -42,7 +42,7 @@ public class HomeTest {
 
 	@Test
 	public void homeShowsAdsChildAndLiveReading() throws Exception {
-		UserDTO user = Rest.register("Mia", "Leo");
+		UserDTO user = Accounts.newUser("Mia", "Leo");
 		SharePreferenceUser.saveShareMember(RuntimeEnvironment.getApplication(), user);
 		BluStaValue.deviceConnctState = false;
 		Thermometer thermometer = new Thermometer();
@@ -55,7 +55,7 @@ public class HomeTest {
 		// the ads of user/turn, their images from /imgSrc/, a dot each, and the carousel turns
 		Async.until(() -> dots.getChildCount() == 2 && gallery.getChildCount() > 0
 				&& ((ImageView) gallery.getChildAt(0).findViewById(R.id.im_show_gallery)).getDrawable()
-						.getIntrinsicWidth() == 32);
+						.getIntrinsicWidth() == 720);
 		Async.until(() -> gallery.getSelectedItemPosition() == 1);
 		assertEquals(1, dots.getCheckedRadioButtonId());
 		// the endless gallery: position 3 of 2 ads is the second

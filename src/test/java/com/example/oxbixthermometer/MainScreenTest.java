@@ -45,7 +45,7 @@ public class MainScreenTest {
 
 	@Test
 	public void tabsSwitchFragmentsChildlessUserGetsDefaultChildBluetoothOffIsAsked() throws Exception {
-		UserDTO user = Rest.register();
+		UserDTO user = Accounts.newUser();
 		SharePreferenceUser.saveShareMember(RuntimeEnvironment.getApplication(), user);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -72,7 +72,7 @@ public class MainScreenTest {
 
 		// child/add: the phone number as name, age 2, height 120, girl
 		String tel = user.getTel();
-		Async.until(() -> Rest.post("child/allChild", "token", user.getTokenKey()).contains(
+		Async.until(() -> Accounts.post("child/allChild", "token", user.getTokenKey()).toString().contains(
 				"\"name\":\"" + tel + "\",\"age\":\"2\",\"sex\":\"女\",\"height\":\"120\""));
 	}
 

@@ -37,7 +37,7 @@ public class SkipLoginTest {
 	@Test
 	public void skippingLoginForgetsTheUserAndMeasuresWithoutAccount() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		SharePreferenceUser.saveShareMember(context, Rest.register());
+		SharePreferenceUser.saveShareMember(context, Accounts.newUser());
 		BluStaValue.deviceConnctState = false;
 		Thermometer thermometer = new Thermometer();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -57,7 +57,7 @@ public class UploadTest {
 
 	@Test
 	public void readingsGoUpFailuresAreCachedAndSentAtTheNextStart() throws Exception {
-		UserDTO user = Rest.register("Kai");
+		UserDTO user = Accounts.newUser("Kai");
 		SharePreferenceUser.saveShareMember(context, user);
 		Constant.childDto = user.getTchilds().get(0);
 		String[] lastTemp = { "token", user.getTokenKey(), "childName", "Kai" };
@@ -66,7 +66,7 @@ public class UploadTest {
 
 		// no thermometer: 32.0
 		tick(service);
-		Async.until(() -> Rest.post("child/getLastTemp", lastTemp).contains("\"32.0,"));
+		Async.until(() -> Accounts.post("child/getLastTemp", lastTemp).toString().contains("\"32.0,"));
 
 		// the server out of reach: the reading is kept
 		ServerSocket dead = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -108,12 +108,12 @@ public class UploadTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		thermometer.send(37, 4, false);
 		tick(service);
-		Async.until(() -> Rest.post("child/getLastTemp", lastTemp).contains("\"37.4,"));
+		Async.until(() -> Accounts.post("child/getLastTemp", lastTemp).toString().contains("\"37.4,"));
 
 		// the next start sends what was kept, at its own time, and forgets it
 		Robolectric.buildService(UpdateTMPService.class).create();
 		Async.until(() -> TempDbHelper.getChildInfo(context).isEmpty());
-		assertTrue(Rest.post("child/getDateTempList", "token", user.getTokenKey(), "childName", "Kai")
-				.contains("32.0," + kept.getTime()));
+		assertTrue(Accounts.post("child/getDateTempList", "token", user.getTokenKey(), "childName", "Kai")
+				.toString().contains("32.0," + kept.getTime()));
 	}
 }
