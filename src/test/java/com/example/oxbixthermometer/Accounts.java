@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -73,10 +74,16 @@ public final class Accounts {
 
 	/** Sends one request through the app's client and waits for the server's reply. */
 	public static Response<UserDTO> call(Consumer<OxbixRequestCallBack> request) throws Exception {
-		final AtomicReference<Response<UserDTO>> reply = new AtomicReference<Response<UserDTO>>();
-		request.accept(new OxbixRequestCallBack(new DefaultCallBackListener<UserDTO>() {
+		return call(new TypeToken<Response<UserDTO>>() {
+		}.getType(), request);
+	}
+
+	/** The same, for a reply of the given type. */
+	public static <T> Response<T> call(Type type, Consumer<OxbixRequestCallBack> request) throws Exception {
+		final AtomicReference<Response<T>> reply = new AtomicReference<Response<T>>();
+		request.accept(new OxbixRequestCallBack(new DefaultCallBackListener<T>() {
 			@Override
-			public void onSuccess(Response<UserDTO> rp) {
+			public void onSuccess(Response<T> rp) {
 				reply.set(rp);
 			}
 
@@ -84,8 +91,7 @@ public final class Accounts {
 			public void onSuccess(String rp) {
 				throw new AssertionError(rp);
 			}
-		}, new TypeToken<Response<UserDTO>>() {
-		}.getType()));
+		}, type));
 		Async.until(() -> reply.get() != null);
 		return reply.get();
 	}

@@ -14,6 +14,7 @@ import android.view.View.MeasureSpec;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.oxbixthermometer.Accounts;
 import com.example.oxbixthermometer.Async;
 import com.example.oxbixthermometer.R;
 import com.example.oxbixthermometer.TestServer;
@@ -21,9 +22,7 @@ import com.example.oxbixthermometer.adapter.DayTempAdapter;
 import com.example.oxbixthermometer.bean.SerializableMap;
 import com.example.oxbixthermometer.dto.UploadTempDTO;
 import com.example.oxbixthermometer.dto.UserDTO;
-import com.example.oxbixthermometer.net.DefaultCallBackListener;
 import com.example.oxbixthermometer.net.OxBixNetEnginClient;
-import com.example.oxbixthermometer.net.OxbixRequestCallBack;
 import com.example.oxbixthermometer.response.Response;
 import com.example.oxbixthermometer.utils.SharePreferenceUser;
 import com.google.gson.reflect.TypeToken;
@@ -45,7 +44,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 /** J12: the history tab, a child's days and a day's chart. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,18 +52,6 @@ public class HistoryTest {
 	@BeforeClass
 	public static void server() {
 		TestServer.start();
-	}
-
-	private static <T> Response<T> call(Type type, Consumer<OxbixRequestCallBack> send) throws Exception {
-		final List<Response<T>> out = new ArrayList<Response<T>>();
-		send.accept(new OxbixRequestCallBack(new DefaultCallBackListener<T>() {
-			@Override
-			public void onSuccess(Response<T> rp) {
-				out.add(rp);
-			}
-		}, type));
-		Async.until(() -> !out.isEmpty());
-		return out.get(0);
 	}
 
 	private static int badge(View button) {
@@ -82,11 +68,11 @@ public class HistoryTest {
 		final String tel = "13912340012";
 		Type userType = new TypeToken<Response<UserDTO>>() {
 		}.getType();
-		call(userType, cb -> client.getVerificationCode(tel, cb));
+		Accounts.call(userType, cb -> client.getVerificationCode(tel, cb));
 		final String code = TestServer.smsCode(tel);
-		final String token = HistoryTest.<UserDTO>call(userType,
+		final String token = Accounts.<UserDTO>call(userType,
 				cb -> client.register(tel, code, "pass12", cb)).getResponse().getTokenKey();
-		UserDTO user = HistoryTest.<UserDTO>call(userType,
+		UserDTO user = Accounts.<UserDTO>call(userType,
 				cb -> client.addChild(token, "小明", "3", "男", "95", cb)).getResponse();
 		final String id = user.getTchilds().get(0).getId() + "";
 		Type uploadType = new TypeToken<Response<UploadTempDTO>>() {
@@ -96,7 +82,7 @@ public class HistoryTest {
 				"2024-01-10 07:05 39.2", "2024-01-02 08:30 37.2", "2023-12-31 23:05 37.1",
 				"2024-01-02 10:00 37.8" }) {
 			final String time = format.parse(r.substring(0, 16)).getTime() + "";
-			assertEquals(3, call(uploadType, cb -> client.uploadCashTemp(token, id, r.substring(17), time, cb)).getStatus());
+			assertEquals(3, Accounts.call(uploadType, cb -> client.uploadCashTemp(token, id, r.substring(17), time, cb)).getStatus());
 		}
 		SharePreferenceUser.saveShareMember(RuntimeEnvironment.getApplication(), user);
 
