@@ -82,10 +82,18 @@ public class WarningTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertNull(warning());
 		assertFalse(SharePreferenceUser.getShareWarn(app));
-		Constant.dialog_temp_amarm = true;
 		thermometer.send(39, 0, false);
 		assertNull(warning());
 		assertFalse(soundStarted());
+
+		// after "got it" the low-power warning shows again at the next low-power frame
+		thermometer.send(36, 5, true);
+		assertEquals("您的设备电量不足，请及时更换电池！", warning());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertNull(warning());
+		ShadowAlertDialog.reset();
+		thermometer.send(36, 5, true);
+		assertEquals("您的设备电量不足，请及时更换电池！", warning());
 		thermometer.leave();
 	}
 

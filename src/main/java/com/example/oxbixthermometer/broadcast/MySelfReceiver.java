@@ -25,7 +25,7 @@ public class MySelfReceiver extends BroadcastReceiver {
 //		体温闹钟
 		if (action.equals("com.oxbox.thermomter.ACTION_TEMP_AMARM")&&isWarn) {
 			// Each Constant flag keeps at most one dialog per alarm type: initDialog clears it,
-			// and only the cancel listener sets it back.
+			// and only the cancel listener (Back or 知道了) sets it back.
 			if (Constant.dialog_temp_amarm) {
 				initDialog(1);
 			}
@@ -89,7 +89,7 @@ public class MySelfReceiver extends BroadcastReceiver {
 						if (type == 1) {
 							SharePreferenceUser.saveSharWarn(context, false);
 						}
-						dialog.dismiss();
+						dialog.cancel();
 					}
 				});
 		final Dialog dialog =builder.create();
