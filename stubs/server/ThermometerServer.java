@@ -1,8 +1,10 @@
 /*
  * Stand-in for the app maker's REST server (/thermometer/rest/<path> and /imgSrc/<file>), which
- * can't be had; it follows /work/shared/SERVER.md. It holds its data in memory, prints the SMS
+ * can't be had; it answers each path as the app's callers send it and read its reply (Config's
+ * URLs, the forms they post, the DTOs they parse). It holds its data in memory, prints the SMS
  * codes it "sends" on System.out, keeps uploaded pictures in a temp folder and reads the ads from
- * ads.txt beside it. Run with the JDK alone: java stubs/server/ThermometerServer.java [port]
+ * ads.txt beside it. Run with the JDK alone from the project's root:
+ * java stubs/server/ThermometerServer.java [port]
  * (default 8081, loopback only); tests call ThermometerServer.start(port), port() and stop().
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -21,7 +23,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
-import java.security.CodeSource;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -161,29 +162,9 @@ public class ThermometerServer {
 		System.out.flush();
 	}
 
-	/** ads.txt: the system property ads.dir, else stubs/server under the working directory, else beside the class. */
+	/** ads.txt and its images: stubs/server under the working directory, the project's root. */
 	static File findAdsDir() {
-		String prop = System.getProperty("ads.dir");
-		if (prop != null) {
-			return new File(prop);
-		}
-		File dir = new File("stubs/server");
-		if (new File(dir, "ads.txt").isFile()) {
-			return dir;
-		}
-		try {
-			CodeSource cs = ThermometerServer.class.getProtectionDomain().getCodeSource();
-			if (cs != null && cs.getLocation() != null) {
-				File loc = new File(cs.getLocation().toURI());
-				File beside = loc.isFile() ? loc.getParentFile() : loc;
-				if (new File(beside, "ads.txt").isFile()) {
-					return beside;
-				}
-			}
-		} catch (Exception e) {
-			// no usable code source: keep the working directory's folder
-		}
-		return dir;
+		return new File("stubs/server");
 	}
 
 	// ***** HTTP *****

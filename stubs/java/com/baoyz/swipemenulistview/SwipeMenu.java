@@ -11,16 +11,10 @@ import java.util.List;
  */
 public class SwipeMenu {
 
-	private Context mContext;
 	private List<SwipeMenuItem> mItems;
 
 	public SwipeMenu(Context context) {
-		mContext = context;
 		mItems = new ArrayList<SwipeMenuItem>();
-	}
-
-	public Context getContext() {
-		return mContext;
 	}
 
 	public void addMenuItem(SwipeMenuItem item) {
@@ -29,9 +23,5 @@ public class SwipeMenu {
 
 	public List<SwipeMenuItem> getMenuItems() {
 		return mItems;
-	}
-
-	public SwipeMenuItem getMenuItem(int index) {
-		return mItems.get(index);
 	}
 }

@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
  */
 public class SwipeMenuItem {
 
-	private Context mContext;
 	private Drawable background;
 	private int width;
 	private String title;
@@ -18,11 +17,6 @@ public class SwipeMenuItem {
 	private int titleColor;
 
 	public SwipeMenuItem(Context context) {
-		mContext = context;
-	}
-
-	public Context getContext() {
-		return mContext;
 	}
 
 	public Drawable getBackground() {

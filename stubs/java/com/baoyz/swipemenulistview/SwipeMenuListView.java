@@ -40,18 +40,8 @@ public class SwipeMenuListView extends ListView {
 	/** Adapter position of the row whose menu is shown, or INVALID_POSITION. */
 	private int mOpenPosition = INVALID_POSITION;
 
-	public SwipeMenuListView(Context context) {
-		super(context);
-		init();
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

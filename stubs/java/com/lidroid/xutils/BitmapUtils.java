@@ -55,11 +55,7 @@ public class BitmapUtils {
 				return;
 			}
 		}
-		if (container instanceof ImageView) {
-			((ImageView) container).setImageDrawable(displayConfig.getLoadingDrawable());
-		} else {
-			container.setBackgroundDrawable(displayConfig.getLoadingDrawable());
-		}
+		((ImageView) container).setImageDrawable(displayConfig.getLoadingDrawable());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -9,16 +9,10 @@ import java.util.List;
  */
 public class XYSeries {
 
-	private String mTitle;
 	private List<Double> mX = new ArrayList<Double>();
 	private List<Double> mY = new ArrayList<Double>();
 
 	public XYSeries(String title) {
-		mTitle = title;
-	}
-
-	public String getTitle() {
-		return mTitle;
 	}
 
 	public void add(double x, double y) {

@@ -14,10 +14,6 @@ public abstract class EntityBase implements Serializable, Comparable<EntityBase>
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	@Override
 	public abstract int compareTo(EntityBase entity);
 }

@@ -19,18 +19,8 @@ public class GifView extends View {
 	private Movie movie;
 	private long movieStart;
 
-	public GifView(Context context) {
-		super(context);
-		init();
-	}
-
 	public GifView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public GifView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

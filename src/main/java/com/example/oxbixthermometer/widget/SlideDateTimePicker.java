@@ -30,12 +30,12 @@ public class SlideDateTimePicker {
 	}
 
 	/**
-	 * Shows the dialog, set to the initial date (now when none was given).
+	 * Shows the dialog, set to the initial date.
 	 */
 	public void show() {
 		PickerDialogFragment dialog = new PickerDialogFragment();
 		Bundle args = new Bundle();
-		args.putSerializable("initialDate", initialDate != null ? initialDate : new Date());
+		args.putSerializable("initialDate", initialDate);
 		args.putBoolean("is24HourTime", is24HourTime);
 		dialog.setArguments(args);
 		dialog.listener = listener;
