@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.achartengine.chart.PointStyle;
@@ -20,7 +21,8 @@ import java.util.Map;
 /**
  * Draws the dataset's series as lines inside the renderer's margins, scaled from its axis
  * range (x min to max, y min to max), with the axes, the grid when it is shown, the numeric
- * y labels, the x text labels that fall in the x range and the titles.
+ * y labels, the x text labels that fall in the x range and the titles. A drag pans the x range
+ * when the renderer enables x pan.
  */
 public class GraphicalView extends View {
 
@@ -32,6 +34,7 @@ public class GraphicalView extends View {
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Rect mChart = new Rect();
 	private DecimalFormat mFormat = new DecimalFormat("#.##");
+	private float mLastX;
 
 	public GraphicalView(Context context, XYMultipleSeriesDataset dataset,
 			XYMultipleSeriesRenderer renderer, float smoothness) {
@@ -78,6 +81,44 @@ public class GraphicalView extends View {
 			}
 		}
 		canvas.restore();
+	}
+
+	/**
+	 * While x pan is enabled, a drag moves the x range by the dragged distance in chart units,
+	 * the way the content follows the finger; the y range stays.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (!mRenderer.isPanXEnabled()) {
+			return super.onTouchEvent(event);
+		}
+		if (event.getActionMasked() == MotionEvent.ACTION_MOVE && mChart.width() > 0) {
+			panX((mLastX - event.getX()) * (mRenderer.getXAxisMax() - mRenderer.getXAxisMin())
+					/ mChart.width());
+		}
+		mLastX = event.getX();
+		return true;
+	}
+
+	/** Shifts the x range by dx, kept inside the x pan limits, its width unchanged; redraws. */
+	private void panX(double dx) {
+		XYMultipleSeriesRenderer r = mRenderer;
+		double min = r.getXAxisMin() + dx;
+		double max = r.getXAxisMax() + dx;
+		double[] limits = r.getPanLimits();
+		if (limits != null) {
+			if (max > limits[1]) {
+				min -= max - limits[1];
+				max = limits[1];
+			}
+			if (min < limits[0]) {
+				max += limits[0] - min;
+				min = limits[0];
+			}
+		}
+		r.setXAxisMin(min);
+		r.setXAxisMax(max);
+		invalidate();
 	}
 
 	private float toX(double x) {

@@ -11,7 +11,8 @@ import java.util.TreeMap;
 
 /**
  * How a chart is drawn: the series renderers, the axis range, colours, labels and margins.
- * Pan, zoom, legend and chart-value settings are only kept, the chart view does not use them.
+ * The chart view pans x within the pan limits while x pan is enabled; y pan, zoom, legend and
+ * chart-value settings are only kept, the chart view does not use them.
  */
 public class XYMultipleSeriesRenderer {
 
@@ -255,8 +256,17 @@ public class XYMultipleSeriesRenderer {
 		mChartValuesTextSize = textSize;
 	}
 
+	/** x min, x max, y min, y max; null when none were set. */
+	public double[] getPanLimits() {
+		return mPanLimits;
+	}
+
 	public void setPanLimits(double[] panLimits) {
 		mPanLimits = panLimits;
+	}
+
+	public boolean isPanXEnabled() {
+		return mPanXEnabled;
 	}
 
 	public void setPanEnabled(boolean enabledX, boolean enabledY) {

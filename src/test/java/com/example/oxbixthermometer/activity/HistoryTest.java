@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -185,6 +188,63 @@ public class HistoryTest {
 		assertTrue(single.isShowPoint);
 	}
 
+	private static HistoryDetailsActivity details(Map<String, List<Map<String, String>>> day) {
+		SerializableMap map = new SerializableMap();
+		map.setMap(day);
+		Bundle extras = new Bundle();
+		extras.putSerializable("tempDao", map);
+		return Robolectric.buildActivity(HistoryDetailsActivity.class, new Intent().putExtras(extras)).setup().get();
+	}
+
+	/** The texts the chart draws: the hour labels, then the rest. */
+	private static String drawn(View chart) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 600, Bitmap.Config.ARGB_8888));
+		chart.draw(canvas);
+		StringBuilder hours = new StringBuilder();
+		StringBuilder rest = new StringBuilder(" |");
+		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+			String text = shadowOf(canvas).getDrawnTextEvent(i).text;
+			(text.endsWith(":00") ? hours : rest).append(' ').append(text);
+		}
+		return hours.toString().trim() + rest;
+	}
+
+	private static void drag(View chart, float fromX, float toX, float down) {
+		long t = SystemClock.uptimeMillis();
+		chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300 + down / 2, 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, toX, 300 + down, 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, toX, 300 + down, 0));
+	}
+
+	@Test
+	public void aDaysChartPansSidewaysWithinTheDay() {
+		HistoryDetailsActivity details = details(day("36.8", "06:10", "37.5", "09:30", "38.2", "14:40"));
+		View chart = ((ViewGroup) details.findViewById(R.id.ll_add_linkchat)).getChildAt(0);
+		chart.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY));
+		chart.layout(0, 0, 480, 600);
+		// 380 px between the margins show 5 hours from the first reading's hour
+		String first = drawn(chart);
+		assertTrue(first, first.startsWith("5:00 6:00 7:00 8:00 9:00 10:00 |"));
+		String others = first.substring(first.indexOf('|'));
+
+		// the content follows the finger: 380 px to the left shows 5 hours later, 14:40 among them
+		drag(chart, 400, 20, 0);
+		assertEquals("10:00 11:00 12:00 13:00 14:00 15:00 " + others, drawn(chart));
+		// a vertical drag moves nothing
+		drag(chart, 200, 200, 250);
+		assertEquals("10:00 11:00 12:00 13:00 14:00 15:00 " + others, drawn(chart));
+		// the window stops at the pan limits, 0 and 26, keeping its width
+		for (int i = 0; i < 4; i++) {
+			drag(chart, 400, 20, 0);
+		}
+		assertEquals("20:00 21:00 22:00 23:00 24:00 " + others, drawn(chart));
+		for (int i = 0; i < 6; i++) {
+			drag(chart, 20, 400, 0);
+		}
+		assertEquals("0:00 1:00 2:00 3:00 4:00 " + others, drawn(chart));
+	}
+
 	@Test
 	public void highestTemperaturePicksTheBand() {
 		String[] temps = { "36.9", "37.0", "37.9", "38.0", "38.9", "39.0" };
@@ -198,12 +258,7 @@ public class HistoryTest {
 			assertEquals(temps[i], text(row, R.id.tv_max));
 			assertEquals(temps[i], bands[i], badge(row.findViewById(R.id.bt_wendu_a)));
 
-			SerializableMap map = new SerializableMap();
-			map.setMap(list.get(0));
-			Bundle extras = new Bundle();
-			extras.putSerializable("tempDao", map);
-			HistoryDetailsActivity details = Robolectric.buildActivity(HistoryDetailsActivity.class,
-					new Intent().putExtras(extras)).setup().get();
+			HistoryDetailsActivity details = details(list.get(0));
 			assertEquals(temps[i] + "℃", text(details.getWindow().getDecorView(), R.id.tv_max_temp));
 			assertEquals(temps[i], bands[i], badge(details.findViewById(R.id.bt_wendu_a)));
 		}
