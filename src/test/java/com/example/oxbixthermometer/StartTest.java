@@ -9,12 +9,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-
 import com.example.oxbixthermometer.activity.LoginActivity;
 import com.example.oxbixthermometer.activity.MainActivity;
+import com.example.oxbixthermometer.activity.SettingActivity;
+import com.example.oxbixthermometer.activity.WarnTempActivity;
 import com.example.oxbixthermometer.dto.UserDTO;
+import com.example.oxbixthermometer.utils.ShardPreUtils;
 import com.example.oxbixthermometer.utils.SharePreferenceUser;
-import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,18 +54,53 @@ public class StartTest {
 	}
 
 	@Test
-	public void autoLoginUserGoesStraightToTheMainScreen() throws Exception {
+	public void autoLoginStartSetsUpAsLoginDoesAndKeepsTheChoiceUntilALoginWithoutIt() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		UserDTO user = new Gson().fromJson("{\"tokenKey\":\"t\",\"tel\":\"13800000000\",\"tchilds\":[{\"id\":1,\"name\":\"A\"}]}", UserDTO.class);
+		String tel = "13800000011";
+		Accounts.register(tel, "abc123");
+		ShardPreUtils.writeAmarm(context, true);
+		// logged in with auto login ticked, the childless user gets one default child
+		LoginActivity login = LoginTest.login(tel, "abc123", true, true);
+		Async.until(login::isFinishing);
+		Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+		Async.until(() -> SharePreferenceUser.readShareMember(context).getTchilds().size() == 1);
+
+		// the next start sets the warning limit, the current child and the alarm choice
+		Constant.limit_Temperature = 100;
+		Constant.childDto = null;
+		Constant.temp_amarm = false;
+		Intent next = launch();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(50f, Constant.limit_Temperature, 0f);
+		assertEquals(tel, Constant.childDto.getName());
+		assertTrue(Constant.temp_amarm);
+		Robolectric.buildActivity(MainActivity.class, next).setup();
+
+		// a new warning temperature keeps the choice, and the start takes it
+		Screens.type(Robolectric.buildActivity(WarnTempActivity.class).setup().get(), R.id.et_temp, "38.5", R.id.btn_finish);
+		Async.until(() -> "报警温度已经修改".equals(Accounts.toast()));
+		Constant.limit_Temperature = 100;
+		assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+		assertEquals(38.5f, Constant.limit_Temperature, 0f);
+
+		// a login without the box ticked ends it
+		login = LoginTest.login(tel, "abc123", true, false);
+		Async.until(login::isFinishing);
+		assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
+	}
+
+	@Test
+	public void logoutEndsAutoLogin() throws Exception {
+		UserDTO user = Accounts.newUser("A");
 		user.setAuto(true);
-		SharePreferenceUser.saveShareMember(context, user);
+		SharePreferenceUser.saveShareMember(RuntimeEnvironment.getApplication(), user);
 		Intent next = launch();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertFalse(main.isFinishing());
 
-		user.setAuto(false);
-		SharePreferenceUser.saveShareMember(context, user);
+		Accounts.click(Robolectric.buildActivity(SettingActivity.class).setup().get(), R.id.btn_logout);
+		assertTrue(main.isFinishing());
 		assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
 	}
 }

@@ -126,10 +126,12 @@ public class MainActivity extends BaseAdapterActivity {
 							@Override
 							public void onSuccess(Response<UserDTO> rp) {
 								int status = rp.getStatus();
-								// Only status 3 sets Constant.isChild. Other statuses and network
-								// failures are ignored without any message.
+								// Only status 3 sets Constant.isChild and stores the user with the
+								// child. Other statuses and network failures are ignored without
+								// any message.
 								if (rp.getStatus() == 3) {
 									Constant.isChild = true;
+									SharePreferenceUser.saveShareMember(MainActivity.this, rp.getResponse());
 								}
 								if (rp.getStatus() == 5) {
 								}

@@ -15,6 +15,7 @@ import com.example.oxbixthermometer.R;
 import com.example.oxbixthermometer.base.BaseAdapterActivity;
 import com.example.oxbixthermometer.service.BluetoothLeService;
 import com.example.oxbixthermometer.utils.ActivityCollectorUtils;
+import com.example.oxbixthermometer.utils.SharePreferenceUser;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -112,6 +113,8 @@ public class SettingActivity extends BaseAdapterActivity implements View.OnClick
 				}
 			}
 		}
+		//清除用户数据，下次启动进入登录界面
+		SharePreferenceUser.clearAll(this);
 		//关闭其它界面的activity,并跳转到登录界面
 		ActivityCollectorUtils.finishAll();
 		// Started after finishAll, so the login screen is not among the activities being closed.

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * The server's user, filled by Gson; field names are the JSON keys. auto is the local
- * auto-login choice.
+ * auto-login choice, null on a user as the server sends it.
  */
 public class UserDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -18,7 +18,7 @@ public class UserDTO implements Serializable {
 	private String height;
 	private String image;
 	private Float warnTemp;
-	private boolean auto;
+	private Boolean auto;
 	private List<ChildDTO> tchilds;
 
 	public String getTokenKey() {
@@ -58,7 +58,7 @@ public class UserDTO implements Serializable {
 	}
 
 	public boolean isAuto() {
-		return auto;
+		return auto != null && auto;
 	}
 
 	public void setAuto(boolean auto) {

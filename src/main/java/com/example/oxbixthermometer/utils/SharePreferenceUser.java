@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 
 import com.example.oxbixthermometer.dto.UserDTO;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * The signed-in user (as Gson JSON) and the temperature warning flag, in a preferences file of
@@ -14,6 +17,8 @@ public class SharePreferenceUser {
 	private static final String FILE_NAME = "oxbix_user";
 	private static final String KEY_MEMBER = "member";
 	private static final String KEY_WARN = "warn";
+	/** UserDTO's field for the auto-login choice. */
+	private static final String KEY_AUTO = "auto";
 
 	private static SharedPreferences getSp(Context context) {
 		return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
@@ -30,8 +35,20 @@ public class SharePreferenceUser {
 		return new Gson().fromJson(json, UserDTO.class);
 	}
 
+	/**
+	 * Stores the user. One without an auto-login choice, as the server sends it, keeps the stored
+	 * user's choice.
+	 */
 	public static void saveShareMember(Context context, UserDTO dto) {
-		getSp(context).edit().putString(KEY_MEMBER, new Gson().toJson(dto)).commit();
+		JsonObject json = new Gson().toJsonTree(dto).getAsJsonObject();
+		String stored = getSp(context).getString(KEY_MEMBER, null);
+		if (!json.has(KEY_AUTO) && stored != null) {
+			JsonElement auto = JsonParser.parseString(stored).getAsJsonObject().get(KEY_AUTO);
+			if (auto != null) {
+				json.add(KEY_AUTO, auto);
+			}
+		}
+		getSp(context).edit().putString(KEY_MEMBER, json.toString()).commit();
 	}
 
 	/**
