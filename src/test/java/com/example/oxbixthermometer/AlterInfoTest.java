@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -63,10 +64,16 @@ public class AlterInfoTest {
 		UserDTO stored = SharePreferenceUser.readShareMember(alter);
 		assertEquals("Bo 女 98 4", stored.getNickName() + " " + stored.getSex() + " " + stored.getHeight() + " " + stored.getAge());
 
+		// a photo not taken is not cropped
+		Robolectric.setupContentProvider(MyChildTest.MediaScanner.class, MediaStore.AUTHORITY);
 		alter.findViewById(R.id.rl_upload_img).performClick();
 		ShadowAlertDialog choice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("拍照", choice.getItems()[0].toString());
-		choice.clickOnItem(1);
+		choice.clickOnItem(0);
+		shadowOf(alter).receiveResult(shadowOf(alter).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(alter).getNextStartedActivity().getAction());
+		alter.findViewById(R.id.rl_upload_img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		IntentForResult pick = shadowOf(alter).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		Uri picked = Uri.parse("content://media/external/images/media/7");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.example.oxbixthermometer.activity.MainActivity;
 import com.example.oxbixthermometer.activity.PersonActivity;
 import com.example.oxbixthermometer.dto.UserDTO;
+import com.example.oxbixthermometer.fragment.HomeFragment;
 import com.example.oxbixthermometer.utils.SharePreferenceUser;
 
 import java.time.Duration;
@@ -77,13 +78,17 @@ public class HomeTest {
 		controller.resume();
 		assertEquals("Leo", ((TextView) main.findViewById(R.id.tv_person)).getText().toString());
 
-		// the dial: scan, find, connect, read
+		// the dial: scan, find, connect, read; found in the scan's ten seconds, the device still
+		// shows as connecting after them until it answers
+		thermometer.answersAfter = 10500;
 		assertTrue(Thermometer.drawn(dial).startsWith("点击连接"));
 		dial.performClick();
 		assertTrue(Thermometer.drawn(dial).startsWith("设备搜索中..."));
 		thermometer.advertise();
 		assertTrue(Thermometer.drawn(dial).startsWith("连接中..."));
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertTrue(Thermometer.drawn(dial).startsWith("连接中..."));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		thermometer.send(37, 6, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		String drawn = Thermometer.drawn(dial);
@@ -97,6 +102,13 @@ public class HomeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(Thermometer.drawn(dial).startsWith("点击连接"));
 		assertTrue(!BluStaValue.deviceConnctState && !shadowOf(thermometer.gatt()).isConnected());
+
+		// leaving the main screen stops the carousel's timer
+		HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+		controller.pause().stop().destroy();
+		int at = home.position;
+		Thread.sleep(2500);
+		assertEquals(at, home.position);
 	}
 
 	@Test

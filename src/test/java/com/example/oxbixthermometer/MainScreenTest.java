@@ -21,6 +21,8 @@ import com.example.oxbixthermometer.fragment.HomeFragment;
 import com.example.oxbixthermometer.fragment.MyFragment;
 import com.example.oxbixthermometer.fragment.RemindFragment;
 import com.example.oxbixthermometer.utils.SharePreferenceUser;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -45,7 +47,10 @@ public class MainScreenTest {
 
 	@Test
 	public void tabsSwitchFragmentsChildlessUserGetsDefaultChildBluetoothOffIsAsked() throws Exception {
-		UserDTO user = Accounts.newUser();
+		// a user whose child list came back null
+		JsonObject json = new Gson().toJsonTree(Accounts.newUser()).getAsJsonObject();
+		json.remove("tchilds");
+		UserDTO user = new Gson().fromJson(json, UserDTO.class);
 		SharePreferenceUser.saveShareMember(RuntimeEnvironment.getApplication(), user);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

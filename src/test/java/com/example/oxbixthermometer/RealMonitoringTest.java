@@ -66,6 +66,7 @@ public class RealMonitoringTest {
 	public void replyWithoutAReadingIsDroppedAndADottedTimeMeansNow() throws Exception {
 		RealMonitoringActivity monitor = Robolectric.buildActivity(RealMonitoringActivity.class).get();
 		assertNull(monitor.getDataForJson("{\"status\":2,\"msg\":\"no reading\",\"response\":null}"));
+		assertNull(monitor.getDataForJson("{\"status\":3,\"msg\":\"ok\",\"response\":\"36.8\"}"));
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 		assertEquals("36.8", monitor.getDataForJson("{\"status\":3,\"msg\":\"ok\",\"response\":\"36.8,1.5E12\"}"));
 		assertEquals(now, monitor.getTime());

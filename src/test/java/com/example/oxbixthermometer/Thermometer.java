@@ -34,6 +34,8 @@ public class Thermometer {
 	private final BluetoothGattCharacteristic fff3 = new BluetoothGattCharacteristic(
 			UUID.fromString("0000fff3" + BASE), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
 	private BluetoothGatt gatt;
+	/** How long, in ms, the device takes to answer a connect. */
+	public long answersAfter;
 
 	public Thermometer() {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -52,7 +54,7 @@ public class Thermometer {
 			shadowOf(g).addDiscoverableService(service);
 			shadowOf(g).allowCharacteristicNotification(fff3);
 			// a radio answers later: once connectGatt has returned the GATT to the app
-			new Handler(Looper.getMainLooper()).post(() -> shadowOf(g).notifyConnection(ADDRESS));
+			new Handler(Looper.getMainLooper()).postDelayed(() -> shadowOf(g).notifyConnection(ADDRESS), answersAfter);
 		});
 	}
 

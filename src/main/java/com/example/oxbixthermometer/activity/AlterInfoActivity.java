@@ -182,8 +182,10 @@ public class AlterInfoActivity extends BaseAdapterActivity implements
 		switch (requestCode) {
 
 		case 1: // 如果是直接从相机获取
-			ImageUpload.startPhotoZoom(Uri.fromFile(ImageUpload.tempFile), 150,
-					this);
+			if (resultCode == RESULT_OK) {
+				ImageUpload.startPhotoZoom(Uri.fromFile(ImageUpload.tempFile), 150,
+						this);
+			}
 			break;
 
 		case 2: // 直接从相册获取

@@ -216,10 +216,12 @@ public class AlterItsInfoActivity extends BaseAdapterActivity implements View.On
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// Codes 1 to 3 belong to ImageUpload's take, pick and crop flow. Code 1 crops
-		// ImageUpload.tempFile at size 150.
+		// ImageUpload.tempFile at size 150 once a photo was taken.
 		case 1:// 当选择拍照时调用
-			ImageUpload.startPhotoZoom(Uri.fromFile(ImageUpload.tempFile), 150,
-					AlterItsInfoActivity.this);
+			if (resultCode == RESULT_OK) {
+				ImageUpload.startPhotoZoom(Uri.fromFile(ImageUpload.tempFile), 150,
+						AlterItsInfoActivity.this);
+			}
 			break;
 		case 2:// 当选择从本地获取图片时
 			// 做非空判断

@@ -76,8 +76,9 @@ public class MainActivity extends BaseAdapterActivity {
 
 		super.onCreate(savedInstanceState);
 		dto = SharePreferenceUser.readShareMember(this);
-		// A default child is requested only when a saved user exists and has an empty child list.
-		if (dto != null && dto.getTchilds().size() == 0) {
+		// A default child is requested only when a saved user exists and has an empty or no child
+		// list.
+		if (dto != null && (dto.getTchilds() == null || dto.getTchilds().size() == 0)) {
 			addDefeautChild();
 		}
 

@@ -205,8 +205,8 @@ public class RealMonitoringActivity extends BaseAdapterActivity implements View.
 	
 	/**
 	 * Expects {"status":..., "response":"temp,millis"}. For status 3 it stores millis in time and
-	 * returns the temperature text, so "36.8,120000" gives "36.8". Any other status or malformed
-	 * JSON gives null.
+	 * returns the temperature text, so "36.8,120000" gives "36.8". Any other status, malformed
+	 * JSON or a response without a millis part gives null.
 	 */
 	public String getDataForJson(String json) {
 			try {
@@ -224,7 +224,7 @@ public class RealMonitoringActivity extends BaseAdapterActivity implements View.
 					time=Long.parseLong(split[1]);
 					return split[0];
 				}
-			} catch (JSONException e1) {
+			} catch (JSONException | RuntimeException e1) {
 				e1.printStackTrace();
 			}
 		return null;

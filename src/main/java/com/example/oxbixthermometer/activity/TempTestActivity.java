@@ -134,6 +134,7 @@ public class TempTestActivity extends BaseAdapterActivity implements View.OnClic
 	@Override
     public void onDestroy() {
         super.onDestroy();
+        scanLeDevice(false);
         unregisterReceiver(viewReceiver);
         td_view.destroyDrawingCache();
         td_view.DisBitmap();
@@ -268,15 +269,15 @@ public class TempTestActivity extends BaseAdapterActivity implements View.OnClic
         	mBluetoothAdapter.startLeScan(mLeScanCallback);
             //10000ms 后结束扫描
         	new Handler().postDelayed(new Runnable() {
-                // Runs 10000 ms later whether or not the device was found, but stops the scan only
-                // when none was.
+                // Runs 10000 ms later whether or not the device was found, but resets the view
+                // and stops the scan only when none was.
                 @Override
                 public void run() {
                 	//恢复未连接状态，未找到设备时停止扫描
-                	td_view.setStateValue(0);
                 	startScan = true;
                 	isClick = true;
                 	if(!scanDevice){
+                		td_view.setStateValue(0);
                 		Toast.makeText(TempTestActivity.this,"未搜索到该设备", Toast.LENGTH_SHORT).show();
 	                    mBluetoothAdapter.stopLeScan(mLeScanCallback);
                 	}

@@ -93,6 +93,7 @@ public class HomeFragment extends BaseAdapterFragment implements View.OnClickLis
 	private GalleryAdapter galleryAdapter;
 	private List<BitmapDTO> gallerylist;// 显示图片数据
 	public int position;
+	private Timer timer;
 	private BluetoothAdapter mBluetoothAdapter;
 
 	// ***********界面初始化***********
@@ -190,8 +191,9 @@ public class HomeFragment extends BaseAdapterFragment implements View.OnClickLis
 		}, type));
 
 		// The carousel advances every 2000 ms after a first delay of 2000 ms. The timer thread
-		// never touches views; it only posts to handler.
-		new Timer().schedule(imageTask, 2000, 2000);
+		// never touches views; it only posts to handler. onDestroy cancels it.
+		timer = new Timer();
+		timer.schedule(imageTask, 2000, 2000);
 	}
 
 	@Override
@@ -262,6 +264,8 @@ public class HomeFragment extends BaseAdapterFragment implements View.OnClickLis
 	public void onDestroy() {
 		super.onDestroy();
 		// 释放资源
+		timer.cancel();
+		scanLeDevice(false);
 		td_view.destroyDrawingCache();
 		td_view.DisBitmap();
 	}
@@ -317,19 +321,19 @@ public class HomeFragment extends BaseAdapterFragment implements View.OnClickLis
 			td_view.setStateValue(1);
 			startScan = false;
 			scanDevice =false;
-			// The scan runs for at most 10 s (10 * 1000 ms). After that the view returns to state
-			// 0 and another scan is allowed.
+			// The scan runs for at most 10 s (10 * 1000 ms). After that another scan is allowed,
+			// and the view returns to state 0 when nothing was found.
 			mBluetoothAdapter.startLeScan(mLeScanCallback);
 			new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                    	td_view.setStateValue(0);
                         startScan=true;
                         isClick=true;
                         // The scan is stopped here only when nothing matched, because a match
                         // already stops it in the scan callback.
                         if(!scanDevice){
+                        	td_view.setStateValue(0);
                         	Toast.makeText(mActivity, "未搜索到该设备", Toast.LENGTH_SHORT).show();
                         	 mBluetoothAdapter.stopLeScan(mLeScanCallback);
                         }
