@@ -28,4 +28,10 @@ public final class Async {
 			Thread.sleep(20);
 		}
 	}
+
+	/** The live threads whose class is declared inside owner, e.g. a service's loop. */
+	public static long threads(Class<?> owner) {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.isAlive() && t.getClass().getEnclosingClass() == owner).count();
+	}
 }

@@ -11,6 +11,8 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.example.oxbixthermometer.service.BluetoothLeService;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,5 +113,16 @@ public class ThermometerLinkTest {
 		thermometer.gatt().readRemoteRssi();
 		assertEquals(List.of(Constant.ACTION_DISTANCE_AMARM), broadcasts());
 		thermometer.rssi(-50);
+	}
+
+	@Test
+	public void thePollStopsAtUnbindAndStartsAgainAtTheNextBind() throws Exception {
+		BluetoothLeService service = OxbixApplication.getmBluetoothLeService();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BluetoothLeService.class);
+		long bound = Async.threads(BluetoothLeService.class);
+		service.onUnbind(intent);
+		Async.until(() -> Async.threads(BluetoothLeService.class) == bound - 1);
+		service.onBind(intent);
+		assertEquals(bound, Async.threads(BluetoothLeService.class));
 	}
 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** J19: the background upload of the temperature (UpdateTMPService, TempDbHelper). */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +116,14 @@ public class UploadTest {
 		Async.until(() -> TempDbHelper.getChildInfo(context).isEmpty());
 		assertTrue(Accounts.post("child/getDateTempList", "token", user.getTokenKey(), "childName", "Kai")
 				.toString().contains("32.0," + kept.getTime()));
+	}
+
+	@Test
+	public void theUploadLoopEndsWithItsService() throws Exception {
+		long before = Async.threads(UpdateTMPService.class);
+		ServiceController<UpdateTMPService> started = Robolectric.buildService(UpdateTMPService.class).create();
+		assertEquals(before + 1, Async.threads(UpdateTMPService.class));
+		started.destroy();
+		Async.until(() -> Async.threads(UpdateTMPService.class) == before);
 	}
 }

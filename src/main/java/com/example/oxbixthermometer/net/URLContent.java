@@ -48,6 +48,6 @@ public class URLContent {
 	public static final String URL_ALL_TEMP = Config.URL_ROOT
 			+ "child/getDateTempList";
 	public static final String URL_UPLOD_CRASHTEMP = Config.URL_ROOT
-			+ "child/getDateTempList";
+			+ "child/uploadTemp";
 
 }

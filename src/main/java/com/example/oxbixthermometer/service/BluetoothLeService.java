@@ -30,32 +30,35 @@ public class BluetoothLeService extends Service {
 		return this;
 	}
     private final IBinder mBinder = new LocalBinder();
+    private Thread pollThread;
 
     /**
-     * Every bind starts another polling thread, and none of them ever exits.
+     * Every bind starts a polling thread, and onUnbind interrupts it.
      */
     public IBinder onBind(Intent intent) {
     	// Poll the RSSI every two seconds while the alarm is on and a device is connected
-    	new Thread(){
+    	pollThread = new Thread(){
     		public void run() {
     			super.run();
     			while(true){
     				if(Constant.temp_amarm&&
     						BluStaValue.deviceConnctState){
-	        			if(mBluetoothGatt!=null){
-	        				mBluetoothGatt.readRemoteRssi();
+	        			BluetoothGatt gatt = mBluetoothGatt;
+	        			if(gatt!=null){
+	        				gatt.readRemoteRssi();
 	        			}
     				}
     				
-        			// An interrupt is printed and the loop goes on, so it cannot stop the thread.
+        			// An interrupt ends the thread.
         			try {
 						Thread.sleep(2000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
     			}
     		};
-    	}.start();
+    	};
+    	pollThread.start();
         return mBinder;
     }
      @Override    
@@ -65,6 +68,7 @@ public class BluetoothLeService extends Service {
      @Override   
 		public boolean onUnbind(Intent intent) {
 		// Closing here releases the GATT, so the next connect after a rebind opens a new one.
+		pollThread.interrupt();
 		close();
 			return super.onUnbind(intent);
 		}

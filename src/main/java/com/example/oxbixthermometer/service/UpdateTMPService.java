@@ -28,6 +28,7 @@ import java.util.Date;
  */
 public class UpdateTMPService extends Service {
 	
+	private UpdateTmpThread updateTmpThread;
 	
 	/**
 	 * The first upload comes two minutes after start. An interrupt ends the loop for good.
@@ -57,8 +58,16 @@ public class UpdateTMPService extends Service {
 		for (ChildTempDTO cash : TempDbHelper.getChildInfo(getApplicationContext())) {
 			uploadCashTemp(cash.getId(), cash.getTemp(), cash.getTime());
 		}
-		// onCreate runs once per service instance, so one upload thread runs per instance.
-		new UpdateTmpThread ().start();
+		// onCreate runs once per service instance, so one upload thread runs per instance, until
+		// onDestroy interrupts it.
+		updateTmpThread = new UpdateTmpThread ();
+		updateTmpThread.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		updateTmpThread.interrupt();
+		super.onDestroy();
 	}
 
 	/**

@@ -45,8 +45,10 @@ public class AlarmSet {
 
 		if (repeat) {
 
-			// Repeats every 86,400,000 ms (one day). The start time is not moved forward even if
-			// it has already passed today.
+			// Repeats every 86,400,000 ms (one day). A time already passed today starts the next day.
+			if (calendar.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()) {
+				calendar.add(Calendar.DAY_OF_MONTH, 1);
+			}
 			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar
 					.getTimeInMillis(), 24 * 60 * 60 * 1000, sender);
 
@@ -115,6 +117,9 @@ public class AlarmSet {
 		calendar.set(Calendar.MINUTE, minute);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
+		if (calendar.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()) {
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
 				24 * 60 * 60 * 1000, sender);
 		Log.e("error", "设置了重复闹钟");

@@ -61,8 +61,8 @@ public class MyCountTimer extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
-		// Only a positive color is applied; 0, the default, leaves the color as it is.
-		if (normalColor > 0) {
+		// Any color but 0 is applied, opaque (negative) ones too; 0, the default, leaves it as it is.
+		if (normalColor != 0) {
 			btn.setTextColor(normalColor);
 		}
 		btn.setText(endStrRid);
@@ -72,7 +72,7 @@ public class MyCountTimer extends CountDownTimer {
 
 	@Override
 	public void onTick(long millisUntilFinished) {
-		if (timingColor > 0) {
+		if (timingColor != 0) {
 			btn.setTextColor(timingColor);
 		}
 		btn.setEnabled(false);

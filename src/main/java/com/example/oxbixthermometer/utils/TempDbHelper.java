@@ -32,12 +32,12 @@ public class TempDbHelper {
 			db.beginTransaction();
 			insertempInfo(mContext, db, id, temp, time);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
 			// Failures are only logged, so the caller gets no signal.
 			Log.e(TAG, "Save data failes!!!");
 		} finally {
 			if (null != db) {
+				db.endTransaction();
 				db.close();
 			}
 			if (null != dbHelper) {
@@ -107,6 +107,7 @@ public class TempDbHelper {
 		// Removes every row of the table.
 		String sql = "delete from " + SaveDataBaseHelp.TABLE_NAME_SAVE_DATA;
 		db.execSQL(sql);
+		db.close();
 
 	}
 
@@ -129,7 +130,7 @@ public class TempDbHelper {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("DROP TABLE IF EXISTS" + TABLE_NAME_SAVE_DATA);
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_SAVE_DATA);
 			onCreate(db);
 		}
 
