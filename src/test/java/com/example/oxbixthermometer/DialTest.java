@@ -3,7 +3,13 @@ package com.example.oxbixthermometer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.example.oxbixthermometer.view.DisplayView;
 import com.example.oxbixthermometer.view.TemperatureDisplayView;
 
 import org.junit.After;
@@ -11,8 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 
-/** The rules under the dial (TemperatureDisplayView): its state texts, reading, band badge and pointer. */
+/** The rules under the dial (TemperatureDisplayView, and DisplayView where they share one): its state texts, reading, band badge and pointer. */
 @RunWith(RobolectricTestRunner.class)
 public class DialTest {
 
@@ -56,6 +63,23 @@ public class DialTest {
 			} else {
 				assertTrue(drawn, drawn.contains(badges[i]));
 			}
+		}
+	}
+
+	@Test
+	public void dialWiderThanTallKeepsPointerAndReadingOnTheDialAtItsTopLeft() {
+		BluStaValue.deviceConnctState = true;
+		BluStaValue.tmp = 37.0f;
+		for (View view : new View[] { dial, new DisplayView(RuntimeEnvironment.getApplication()) }) {
+			Canvas canvas = new Canvas(Bitmap.createBitmap(480, 240, Bitmap.Config.ARGB_8888));
+			view.draw(canvas);
+			ShadowCanvas shadow = shadowOf(canvas);
+			String drawn = shadow.getDescription();
+			// The dial is scaled to the height and drawn at (0, 0); the pointer, as big, goes there too.
+			assertTrue(drawn, drawn.contains("ico_wendu_start scaled to 240 x 240 with filter true\n"));
+			assertTrue(drawn, drawn.endsWith("ico_wendu_point scaled to 240 x 240 with filter true"));
+			ShadowCanvas.TextHistoryEvent reading = shadow.getDrawnTextEvent(0);
+			assertEquals(120f, reading.x + reading.paint.measureText(reading.text) / 2, 1f);
 		}
 	}
 }

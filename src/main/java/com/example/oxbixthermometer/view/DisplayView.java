@@ -104,8 +104,8 @@ public class DisplayView extends View {
 
         float textWidth = paint.measureText(wenduValue + "℃");
         // A baseline half a text size below centre puts the text roughly mid-dial.
-        canvas.drawText(wenduValue + "℃", canvasW/2
-                - textWidth / 2, canvasH/2
+        canvas.drawText(wenduValue + "℃", startBitmap.getWidth()/2
+                - textWidth / 2, startBitmap.getHeight()/2
                 + textSize/2, paint);
     }
     /**
@@ -129,13 +129,12 @@ public class DisplayView extends View {
     private void drawPoint(Canvas canvas) {
         // save and restore keep the translate and rotate from affecting later drawing.
         canvas.save();
-        canvas.translate(canvasW/2 , canvasH/2);
+        canvas.translate(startBitmap.getWidth()/2 , startBitmap.getHeight()/2);
         canvas.rotate(setRotate(wenduValue));
         Paint bitmapPaint = new Paint();
         LogUtils.e(pointBtimap.getWidth()+":::"+pointBtimap.getHeight());
-        // The top-left is placed half a canvas width up and left of the pivot; the rotation turns
-        // about the canvas centre.
-        canvas.drawBitmap(pointBtimap,-canvasW/2,-canvasW/2,null);
+        // The pointer is centred on the pivot, and the rotation turns about the dial's centre.
+        canvas.drawBitmap(pointBtimap,-pointBtimap.getWidth()/2,-pointBtimap.getHeight()/2,null);
         canvas.restore();
     }
     /**

@@ -127,13 +127,13 @@ public class TemperatureDisplayView extends View {
 
             float textWidth = paint.measureText(BluStaValue.tmp+"℃");
 
-            canvas.drawText(BluStaValue.tmp + "℃", canvasW/2
-                    - textWidth / 2, canvasH/2
+            canvas.drawText(BluStaValue.tmp + "℃", startBitmap.getWidth()/2
+                    - textWidth / 2, startBitmap.getHeight()/2
                     + textSize/2, paint);
             //体温状态
             if(wenduBitmap!=null&&BluStaValue.tmp>35.5){
                 // The badge shows only above 35.5, placed 8 px below the reading's baseline.
-                canvas.drawBitmap(wenduBitmap, canvasW/2-wenduBitmap.getWidth()/2, canvasH/2+textSize/2+8, null);
+                canvas.drawBitmap(wenduBitmap, startBitmap.getWidth()/2-wenduBitmap.getWidth()/2, startBitmap.getHeight()/2+textSize/2+8, null);
             }
         }else{
             canvas.drawBitmap(pasueBitmap, 0, 0, null);
@@ -142,7 +142,7 @@ public class TemperatureDisplayView extends View {
                 case 0:
                     String textZero = "点击连接";
                     float textWidthZero = paint1.measureText(textZero);
-                    canvas.drawText(textZero, canvasW/2 - textWidthZero / 2, canvasH/2+textSize/2, paint1);
+                    canvas.drawText(textZero, pasueBitmap.getWidth()/2 - textWidthZero / 2, pasueBitmap.getHeight()/2+textSize/2, paint1);
                     // Runs on every draw while the state is 0, so Constant.manualdisconnection is
                     // reset whenever the idle prompt shows.
                     Constant.manualdisconnection = false;
@@ -151,12 +151,12 @@ public class TemperatureDisplayView extends View {
                 case 1:
                     String textOne = "设备搜索中...";
                     float textWidthOne = paint1.measureText(textOne);
-                    canvas.drawText(textOne, canvasW/2 - textWidthOne / 2, canvasH/2+textSize/2, paint1);
+                    canvas.drawText(textOne, pasueBitmap.getWidth()/2 - textWidthOne / 2, pasueBitmap.getHeight()/2+textSize/2, paint1);
                     break;
                 case 2:
                     String textTwo = "连接中...";
                     float textWidthTwo = paint1.measureText(textTwo);
-                    canvas.drawText(textTwo, canvasW/2 - textWidthTwo / 2, canvasH/2+textSize/2, paint1);
+                    canvas.drawText(textTwo, pasueBitmap.getWidth()/2 - textWidthTwo / 2, pasueBitmap.getHeight()/2+textSize/2, paint1);
                     break;
             }
         }
@@ -182,13 +182,12 @@ public class TemperatureDisplayView extends View {
         // The pointer is drawn only while connected, so the idle dial has none.
         if(BluStaValue.deviceConnctState){
             canvas.save();
-            canvas.translate(canvasW/2 , canvasH/2);
+            canvas.translate(startBitmap.getWidth()/2 , startBitmap.getHeight()/2);
             canvas.rotate(setRotate(BluStaValue.tmp));
             Paint bitmapPaint = new Paint();
             LogUtils.e(pointBtimap.getWidth()+":::"+pointBtimap.getHeight());
-            // Drawn offset half a canvas width from the pivot; the rotation is about the canvas
-            // centre.
-            canvas.drawBitmap(pointBtimap,-canvasW/2,-canvasW/2,null);
+            // Centred on the pivot; the rotation is about the dial's centre.
+            canvas.drawBitmap(pointBtimap,-pointBtimap.getWidth()/2,-pointBtimap.getHeight()/2,null);
             canvas.restore();
         }
 
