@@ -63,11 +63,11 @@ public class DetailsLinkView extends View{
 
 		width = canvas.getWidth();
 		height = canvas.getHeight();
-		// Integer division: a 500 px wide view gives (500 - 100) / 4 = 100 px per column.
-		unitW = (width - 2 * LRMargin) / 4;
+		// Integer division: a 500 px wide view gives (500 - 100) / 5 = 80 px per column.
+		unitW = (width - 2 * LRMargin) / 5;
 		unitH = (height - 2 * LRMargin) / 5;
 		// Pixels per millisecond, e.g. 400 px over a 660000 ms span is about 0.0006.
-		unitValue = (float) (((height - 2 * LRMargin) * 1.0 / ((endTime - startTime))));
+		unitValue = (float) (((width - 2 * LRMargin) * 1.0 / ((endTime - startTime))));
 		canvass = canvas;
 		paint = new Paint();
 		paint.reset();
@@ -103,14 +103,14 @@ public class DetailsLinkView extends View{
 			canvas.drawText(dataString, i * unitW+30-dataWidth/2,height-5,paint);
 		}
 
-		// Labels step by 5 from 32 to 57, one per grid row.
+		// Labels step by 1 from 37 to 42, one per grid row.
 		for (int i = 0; i < 6; i++) 
 		{
 			Calendar calendar = TempUtils.getData(startTime + i*(endTime-startTime)/5);
 			String dataString = calendar.get(Calendar.HOUR_OF_DAY) +":"+ calendar.get(Calendar.MINUTE);
 			float dataWidth = paint.measureText(dataString);
 			//显示的温度值
-			canvas.drawText(32+i*5+"", LRMargin-20-dataWidth/2, height - LRMargin - 
+			canvas.drawText(37+i+"", LRMargin-20-dataWidth/2, height - LRMargin - 
 					i * unitH, paint);
 		}
 		paint.reset();

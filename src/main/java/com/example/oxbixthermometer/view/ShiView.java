@@ -87,7 +87,7 @@ public class ShiView extends View {
 		paint.setStyle(Paint.Style.FILL);
 		for(int i=0;i<temp.length;i++)
 		{
-			if (temp[i]>30) {
+			if (temp[i]>=30) {
 				canvas.drawCircle(i*unitW+20, height - 10-(temp[i]-20)*unitH, 10, paint);
 			}else if (temp[i]>20) {
 				canvas.drawCircle(i*unitW+20, height - 10, 10, paint);
