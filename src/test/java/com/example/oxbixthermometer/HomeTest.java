@@ -80,15 +80,8 @@ public class HomeTest {
 
 		// the dial: scan, find, connect, read; found in the scan's ten seconds, the device still
 		// shows as connecting after them until it answers
-		thermometer.answersAfter = 10500;
 		assertTrue(Thermometer.drawn(dial).startsWith("点击连接"));
-		dial.performClick();
-		assertTrue(Thermometer.drawn(dial).startsWith("设备搜索中..."));
-		thermometer.advertise();
-		assertTrue(Thermometer.drawn(dial).startsWith("连接中..."));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		assertTrue(Thermometer.drawn(dial).startsWith("连接中..."));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		thermometer.connectLate(dial);
 		thermometer.send(37, 6, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		String drawn = Thermometer.drawn(dial);

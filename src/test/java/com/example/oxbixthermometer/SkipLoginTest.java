@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import java.time.Duration;
-
 import com.example.oxbixthermometer.activity.LoginActivity;
 import com.example.oxbixthermometer.activity.TempTestActivity;
 import com.example.oxbixthermometer.utils.SharePreferenceUser;
@@ -53,15 +51,7 @@ public class SkipLoginTest {
 		Async.until(() -> dots.getChildCount() == 2);
 
 		View dial = test.findViewById(R.id.td_view);
-		thermometer.answersAfter = 10500;
-		dial.performClick();
-		assertTrue(Thermometer.drawn(dial).startsWith("设备搜索中..."));
-		thermometer.advertise();
-		assertTrue(Thermometer.drawn(dial).startsWith("连接中..."));
-		// still connecting when the scan's ten seconds are over
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		assertTrue(Thermometer.drawn(dial).startsWith("连接中..."));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		thermometer.connectLate(dial);
 		thermometer.send(39, 2, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		String drawn = Thermometer.drawn(dial);

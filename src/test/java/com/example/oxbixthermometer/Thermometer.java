@@ -1,5 +1,6 @@
 package com.example.oxbixthermometer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -14,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -35,7 +37,7 @@ public class Thermometer {
 			UUID.fromString("0000fff3" + BASE), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
 	private BluetoothGatt gatt;
 	/** How long, in ms, the device takes to answer a connect. */
-	public long answersAfter;
+	private long answersAfter;
 
 	public Thermometer() {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -64,6 +66,21 @@ public class Thermometer {
 				shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
 			scan.onLeScan(device, -60, new byte[] { 2, 1, 6 });
 		}
+	}
+
+	/**
+	 * Taps the idle dial and lets it find the device, which answers the connect only after the
+	 * scan's ten seconds: the dial shows the search, then the connecting until the answer.
+	 */
+	public void connectLate(View dial) {
+		answersAfter = 10500;
+		dial.performClick();
+		assertTrue(drawn(dial).startsWith("设备搜索中..."));
+		advertise();
+		assertTrue(drawn(dial).startsWith("连接中..."));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertTrue(drawn(dial).startsWith("连接中..."));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** Notifies a frame on fff3. */
