@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -115,5 +116,27 @@ public class HomeTest {
 		assertEquals("未搜索到该设备", ShadowToast.getTextOfLatestToast());
 		assertTrue(Thermometer.drawn(dial).startsWith("点击连接"));
 		assertTrue(shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+	}
+
+	@Test
+	public void aThermometerLeavingWhileAnotherTabShowsLeavesTheDialIdle() throws Exception {
+		Accounts.registerAndStore();
+		BluStaValue.deviceConnctState = false;
+		Thermometer thermometer = new Thermometer();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		FragmentTabHost tabs = main.findViewById(R.id.tabhost);
+		main.findViewById(R.id.td_view).performClick();
+		thermometer.advertise();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(BluStaValue.deviceConnctState);
+
+		// on the 我的 tab past the scan's ten seconds, the thermometer goes away
+		tabs.setCurrentTab(3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		thermometer.leave();
+		shadowOf(Looper.getMainLooper()).idle();
+		tabs.setCurrentTab(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Thermometer.drawn(main.findViewById(R.id.td_view)).startsWith("点击连接"));
 	}
 }

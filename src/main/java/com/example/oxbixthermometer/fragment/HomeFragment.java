@@ -322,7 +322,7 @@ public class HomeFragment extends BaseAdapterFragment implements View.OnClickLis
 			startScan = false;
 			scanDevice =false;
 			// The scan runs for at most 10 s (10 * 1000 ms). After that another scan is allowed,
-			// and the view returns to state 0 when nothing was found.
+			// and the view returns to state 0 unless a found device is still connecting.
 			mBluetoothAdapter.startLeScan(mLeScanCallback);
 			new Handler().postDelayed(new Runnable() {
 
@@ -330,10 +330,12 @@ public class HomeFragment extends BaseAdapterFragment implements View.OnClickLis
                     public void run() {
                         startScan=true;
                         isClick=true;
+                        if(!scanDevice || BluStaValue.deviceConnctState){
+                        	td_view.setStateValue(0);
+                        }
                         // The scan is stopped here only when nothing matched, because a match
                         // already stops it in the scan callback.
                         if(!scanDevice){
-                        	td_view.setStateValue(0);
                         	Toast.makeText(mActivity, "未搜索到该设备", Toast.LENGTH_SHORT).show();
                         	 mBluetoothAdapter.stopLeScan(mLeScanCallback);
                         }
