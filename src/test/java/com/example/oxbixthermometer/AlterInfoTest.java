@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: editing my profile, field by field and the avatar. */
+/** Editing my profile, field by field and the avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class AlterInfoTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the home tab of the main screen (HomeFragment). */
+/** The home tab of the main screen (HomeFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -38,7 +38,7 @@ import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 
-/** J2 log in and J5 the user agreement, from the login screen. */
+/** Log in and the user agreement, from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the main screen (MainActivity). */
+/** The main screen (MainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J15: my children: the list, adding, editing and swipe-deleting a child. */
+/** My children: the list, adding, editing and swipe-deleting a child. */
 @RunWith(RobolectricTestRunner.class)
 public class MyChildTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 
-/** J13: the "my" tab of the main screen. */
+/** The "my" tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J17: real-time monitoring of a chosen child's last temperature. */
+/** Real-time monitoring of a chosen child's last temperature. */
 @RunWith(RobolectricTestRunner.class)
 public class RealMonitoringTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J3 register with an SMS code. */
+/** Register with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

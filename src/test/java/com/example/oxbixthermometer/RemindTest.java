@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
-/** J11: the reminders tab, adding with the picker, swipe-delete and the alarm going off. */
+/** The reminders tab, adding with the picker, swipe-delete and the alarm going off. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindTest {
 

@@ -37,7 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.UUID;
 
-/** J18 settings: version, change password, feedback, about us, log out. */
+/** Settings: version, change password, feedback, about us, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

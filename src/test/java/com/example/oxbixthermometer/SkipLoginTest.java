@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: skip the login to the temperature test screen (TempTestActivity). */
+/** Skip the login to the temperature test screen (TempTestActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SkipLoginTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the app launched through its manifest's launcher activity. */
+/** The app launched through its manifest's launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

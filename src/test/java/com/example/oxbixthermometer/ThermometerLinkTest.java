@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: the link to the thermometer (BluetoothLeService), as the app binds it. */
+/** The link to the thermometer (BluetoothLeService), as the app binds it. */
 @RunWith(RobolectricTestRunner.class)
 public class ThermometerLinkTest {
 

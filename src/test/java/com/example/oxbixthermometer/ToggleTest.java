@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13's toggles on the my tab (MyFragment): the alarm and finding the thermometer. */
+/** The toggles on the my tab (MyFragment): the alarm and finding the thermometer. */
 @RunWith(RobolectricTestRunner.class)
 public class ToggleTest {
 

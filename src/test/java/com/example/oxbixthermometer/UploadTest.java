@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J19: the background upload of the temperature (UpdateTMPService, TempDbHelper). */
+/** The background upload of the temperature (UpdateTMPService, TempDbHelper). */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: setting the warning temperature. */
+/** Setting the warning temperature. */
 @RunWith(RobolectricTestRunner.class)
 public class WarnTempTest {
 

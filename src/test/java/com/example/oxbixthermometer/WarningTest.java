@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J10: the warnings (MySelfReceiver) and the alarm sound (MusicService). */
+/** The warnings (MySelfReceiver) and the alarm sound (MusicService). */
 @RunWith(RobolectricTestRunner.class)
 public class WarningTest {
 

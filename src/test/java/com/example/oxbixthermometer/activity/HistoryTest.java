@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J12: the history tab, a child's days and a day's chart. */
+/** The history tab, a child's days and a day's chart. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
