@@ -305,13 +305,13 @@ public class AlterItsInfoActivity extends BaseAdapterActivity implements View.On
 								public void onSuccess(Response<ChildDTO> rp) {
 									alertDialog.cancel();
 									// Status 3 replaces dto with the server's copy and redraws. It
-									// then broadcasts "com.oxbox.thermomter.child" and sets
+									// then broadcasts Constant.ACTION_UPDATE_MYCHILD and sets
 									// Constant.isChild.
 									if (rp.getStatus() == 3) { 
 										dto = rp.getResponse();
 										initSelf();
 										Intent intent = new Intent(
-												"com.oxbox.thermomter.child");
+												Constant.ACTION_UPDATE_MYCHILD);
 										sendBroadcast(intent);
 										Constant.isChild = true;
 										
