@@ -69,7 +69,7 @@ public class AgeActivity extends BaseAdapterActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_finish :
-			savaNickname();
+			saveAge();
 			break;
 		case R.id.ll_title_left :
 			finish();
@@ -79,13 +79,13 @@ public class AgeActivity extends BaseAdapterActivity implements View.OnClickList
 		}
 	}
 	
-	private void savaNickname(){
-		String nickname = et_nickname.getText().toString().trim();
-		if(TextUtils.isEmpty(nickname)){
+	private void saveAge(){
+		String age = et_nickname.getText().toString().trim();
+		if(TextUtils.isEmpty(age)){
 			Toast.makeText(this, "年龄不能为空", Toast.LENGTH_LONG).show();
 		}else{
 			Intent intent = new Intent();
-			intent.putExtra("age", nickname);
+			intent.putExtra("age", age);
 			setResult(202, intent);
 			finish();
 		}

@@ -87,7 +87,7 @@ public class HeightActivity extends BaseAdapterActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_finish://保存身高
-			savaNickname();
+			saveHeight();
 			break;
 		case R.id.ll_title_left://返回上一界面
 			finish();
@@ -101,7 +101,7 @@ public class HeightActivity extends BaseAdapterActivity implements
 	/**
 	 * 保存身高
 	 */
-	private void savaNickname() {
+	private void saveHeight() {
 		// Only emptiness is checked. The text is returned as entered and is not parsed as a number
 		// here.
 		String height = et_nickname.getText().toString().trim();
