@@ -187,7 +187,7 @@ public class HistoryActivity extends BaseAdapterActivity implements
 					// become the 8-digit int yyyyMMdd, which sorts in date order. Any other
 					// non-digit character throws NumberFormatException, which is not caught here.
 					if (!key.contains(".")) {
-					 int mt = getTimeMill(key);//去掉时间中的”-“之后的 整数  便于从后向前依次遍历map
+					 int mt = getDateNumber(key);//去掉时间中的”-“之后的 整数  便于从后向前依次遍历map
 					 time.add(mt);
 					}
 				 }
@@ -248,7 +248,7 @@ public class HistoryActivity extends BaseAdapterActivity implements
 		  return t;
 	 }
 	 
-	 public int getTimeMill(String time){
+	 public int getDateNumber(String time){
 		  String t = time.replace("-", "").trim();
 		  int a = Integer.parseInt(t);
 		  return a;
