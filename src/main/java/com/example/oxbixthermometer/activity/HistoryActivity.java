@@ -250,8 +250,7 @@ public class HistoryActivity extends BaseAdapterActivity implements
 	 
 	 public int getDateNumber(String time){
 		  String t = time.replace("-", "").trim();
-		  int a = Integer.parseInt(t);
-		  return a;
+		  return Integer.parseInt(t);
 	}
 	 
 	public String getKey(int time){

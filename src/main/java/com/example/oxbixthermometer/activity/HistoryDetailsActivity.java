@@ -98,9 +98,8 @@ public class HistoryDetailsActivity extends BaseAdapterActivity implements View.
 	 * @return
 	 */
 	public XYMultipleSeriesDataset initTempAndDate(){
-		XYMultipleSeriesDataset dataset = CharView.buildDataset(new String[] {"温度统计图"},xValues,
+		return CharView.buildDataset(new String[] {"温度统计图"},xValues,
 				yValues);
-		 return dataset;    
 	}
 	
 	/**
