@@ -287,9 +287,9 @@ public class AlterItsInfoActivity extends BaseAdapterActivity implements View.On
 		final OxBixNetEnginClient netEnginClient = new OxBixNetEnginClient();
 		Type type = new TypeToken<Response<ChildDTO>>() {
 		}.getType();
-		UserDTO dtox = SharePreferenceUser.readShareMember(this);
-		if (dtox != null) {
-			final String token = dtox.getTokenKey();
+		UserDTO userDTO = SharePreferenceUser.readShareMember(this);
+		if (userDTO != null) {
+			final String token = userDTO.getTokenKey();
 			netEnginClient.uploadChild(token,dto.getId()+"",image,nickName,sex,height,age, 
 					new OxbixRequestCallBack(
 							new DefaultCallBackListener<ChildDTO>() {
