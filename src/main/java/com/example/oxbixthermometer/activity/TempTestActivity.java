@@ -109,12 +109,12 @@ public class TempTestActivity extends BaseAdapterActivity implements View.OnClic
 		@Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if(action.equals("com.example.bluetooth.CONNECT")){//连接成功
+            if(action.equals(BluStaValue.ACTION_CONNECT)){//连接成功
             	isClick = true;
             	td_view.initView();		//根据蓝牙状态，进行温度检测
-            }else if(action.equals("com.example.bluetooth.ACTION_TEMPERATURE")){//正在测试温度
+            }else if(action.equals(BluStaValue.ACTION_TEMPERATURE)){//正在测试温度
             	td_view.initView();
-            }else if(action.equals("com.example.bluetooth.DISCONNECT")){//蓝牙未连接
+            }else if(action.equals(BluStaValue.ACTION_DISCONNECT)){//蓝牙未连接
             	// State 0 is set before initView so the view redraws as disconnected.
             	td_view.setStateValue(0);
             	isClick = true;
@@ -147,10 +147,10 @@ public class TempTestActivity extends BaseAdapterActivity implements View.OnClic
 	private void reAppction(){
 		final IntentFilter intentFilter = new IntentFilter(); 
         //断开连接、连接成功Action
-		intentFilter.addAction("com.example.bluetooth.DISCONNECT");
-		intentFilter.addAction("com.example.bluetooth.CONNECT");
+		intentFilter.addAction(BluStaValue.ACTION_DISCONNECT);
+		intentFilter.addAction(BluStaValue.ACTION_CONNECT);
 		//正在测量温度Action
-		intentFilter.addAction("com.example.bluetooth.ACTION_TEMPERATURE");
+		intentFilter.addAction(BluStaValue.ACTION_TEMPERATURE);
         registerReceiver(viewReceiver, intentFilter);
 	}
 	@Override
