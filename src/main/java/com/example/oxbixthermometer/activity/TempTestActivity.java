@@ -282,7 +282,7 @@ public class TempTestActivity extends BaseAdapterActivity implements View.OnClic
 	                    mBluetoothAdapter.stopLeScan(mLeScanCallback);
                 	}
                 }
-            }, 10000);
+            }, BluStaValue.SCAN_PERIOD);
         } else {
         	startScan = true;
     		if(mBluetoothAdapter != null){
