@@ -62,7 +62,7 @@ public class MyChildActivity extends BaseAdapterActivity implements
 		IntentFilter intentFilter = new IntentFilter();
 		// The action string must match the sender's exactly. The receiver registered here is
 		// unregistered in onDestroy, and the two must stay paired.
-		intentFilter.addAction("com.oxbox.thermomter.child");
+		intentFilter.addAction(Constant.ACTION_UPDATE_MYCHILD);
 		registerReceiver(receiver, intentFilter);
 	}
 
@@ -170,7 +170,7 @@ public class MyChildActivity extends BaseAdapterActivity implements
 		public void onReceive(Context context, Intent intent) {
 			// This receiver is registered only for this action. The check guards a direct call
 			// with any other intent.
-			if (intent.getAction().equals("com.oxbox.thermomter.child")) {
+			if (intent.getAction().equals(Constant.ACTION_UPDATE_MYCHILD)) {
 				initNET();
 			}
 		}
