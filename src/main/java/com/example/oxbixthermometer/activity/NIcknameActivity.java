@@ -83,7 +83,7 @@ public class NIcknameActivity extends BaseAdapterActivity implements View.OnClic
 		// refused.
 		String nickname = et_nickname.getText().toString().trim();
 		if(TextUtils.isEmpty(nickname)){
-			Toast.makeText(this, "昵称不能为空", 1).show();
+			Toast.makeText(this, "昵称不能为空", Toast.LENGTH_LONG).show();
 		}else{
 			Intent intent = new Intent();
 			intent.putExtra("nickname", nickname);

@@ -100,18 +100,18 @@ public class PersonActivity extends BaseAdapterActivity implements View.OnClickL
 						adapter.notifyDataSetChanged();
 					}
 					if(rp.getStatus()==5){
-						Toast.makeText(PersonActivity.this, "您的账号已在别处登录", 0).show();
+						Toast.makeText(PersonActivity.this, "您的账号已在别处登录", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
 				@Override
 				public void onFailure(Exception ex) {
-					Toast.makeText(PersonActivity.this, R.string.net_position_text, 0).show();
+					Toast.makeText(PersonActivity.this, R.string.net_position_text, Toast.LENGTH_SHORT).show();
 					alertDialog.cancel();
 				}
 			},type));
 		}else{
-			Toast.makeText(this, "您的账号已在别处登录", 0).show();
+			Toast.makeText(this, "您的账号已在别处登录", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

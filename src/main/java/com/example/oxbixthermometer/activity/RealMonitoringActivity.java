@@ -169,7 +169,7 @@ public class RealMonitoringActivity extends BaseAdapterActivity implements View.
 
 					@Override
 					public void onFailure(Exception ex) {
-						Toast.makeText(RealMonitoringActivity.this, R.string.net_position_text, 0).show();
+						Toast.makeText(RealMonitoringActivity.this, R.string.net_position_text, Toast.LENGTH_SHORT).show();
 					}
 				}));
 			}
@@ -177,7 +177,7 @@ public class RealMonitoringActivity extends BaseAdapterActivity implements View.
 			// This runs on MyThread, which has no Looper, and a Toast needs one on the calling
 			// thread.
 			Looper.prepare();
-			Toast.makeText(this, "您的账号已在别处登录", 0).show();
+			Toast.makeText(this, "您的账号已在别处登录", Toast.LENGTH_SHORT).show();
 			Looper.loop();
 		}
 	}

@@ -110,10 +110,10 @@ public class RegisterActivity extends BaseAdapterActivity implements View.OnClic
 		String mobile_number  = et_phone.getText().toString().trim();
 		// The empty check comes first so the user gets a different message from the format check.
 		if(mobile_number.isEmpty()){
-			Toast.makeText(this, "请输入手机号码", 1).show();
+			Toast.makeText(this, "请输入手机号码", Toast.LENGTH_LONG).show();
 		}else{
 			if(!mobile_number.matches(numberMach)){
-				Toast.makeText(this, "请输入正确的手机号码", 1).show();
+				Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 			}else{
 				final OxBixNetEnginClient netEnginClient = new OxBixNetEnginClient();
 				Type type = new TypeToken<Response<TelcodeDTO>>(){}.getType();
@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseAdapterActivity implements View.OnClic
 							// The countdown on btn_get_code starts only when the server returns
 							// status 3; other statuses just close the dialog without a message.
 							new MyCountTimer(btn_get_code).start();
-							Toast.makeText(RegisterActivity.this, "获取验证码成功", 1).show();
+							Toast.makeText(RegisterActivity.this, "获取验证码成功", Toast.LENGTH_LONG).show();
 						}
 						
 					}
@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseAdapterActivity implements View.OnClic
 					
 					@Override
 					public void onFailure(Exception ex) {
-						Toast.makeText(RegisterActivity.this, R.string.net_position_text, 0).show();
+						Toast.makeText(RegisterActivity.this, R.string.net_position_text, Toast.LENGTH_SHORT).show();
 						alertDialog.cancel();
 					}
 				}, type));
@@ -160,17 +160,17 @@ public class RegisterActivity extends BaseAdapterActivity implements View.OnClic
 		// Checks run in order and only the first failure is reported; all empty fields share one
 		// message.
 		if(tel.isEmpty()){
-			Toast.makeText(this, "请完善资料", 1).show();
+			Toast.makeText(this, "请完善资料", Toast.LENGTH_LONG).show();
 		}else if(code.isEmpty()){
-			Toast.makeText(this, "请完善资料", 1).show();
+			Toast.makeText(this, "请完善资料", Toast.LENGTH_LONG).show();
 		}else if(password.isEmpty()){
-			Toast.makeText(this, "请完善资料", 1).show();
+			Toast.makeText(this, "请完善资料", Toast.LENGTH_LONG).show();
 		}else if(two_password.isEmpty()){
-			Toast.makeText(this, "请完善资料", 1).show();
+			Toast.makeText(this, "请完善资料", Toast.LENGTH_LONG).show();
 		}else if(!password.equals(two_password)){
-			Toast.makeText(this, "两次输入的密码不统一", 1).show();
+			Toast.makeText(this, "两次输入的密码不统一", Toast.LENGTH_LONG).show();
 		}else if(password.length()!=6){
-			Toast.makeText(this, "密码长度应为6位", 1).show();
+			Toast.makeText(this, "密码长度应为6位", Toast.LENGTH_LONG).show();
 		}else{
 			final OxBixNetEnginClient netEnginClient = new OxBixNetEnginClient();
 			Type type = new TypeToken<Response<UserDTO>>(){}.getType();
@@ -185,16 +185,16 @@ public class RegisterActivity extends BaseAdapterActivity implements View.OnClic
 					// Status 3 is success and 1 means the number is already registered; every
 					// other status is reported as a wrong verification code.
 					if(t.getStatus()==3){
-						Toast.makeText(RegisterActivity.this, "注册成功!", 1).show();
+						Toast.makeText(RegisterActivity.this, "注册成功!", Toast.LENGTH_LONG).show();
 						//保存用户信息
 						SharePreferenceUser.saveShareMember(RegisterActivity.this, t.getResponse());
 						Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
 						RegisterActivity.this.startActivity(intent);
 						RegisterActivity.this.finish();
 					}else if(t.getStatus()==1){
-						Toast.makeText(RegisterActivity.this, "手机号码已存在", 1).show();
+						Toast.makeText(RegisterActivity.this, "手机号码已存在", Toast.LENGTH_LONG).show();
 					}else{
-						Toast.makeText(RegisterActivity.this, "手机验证码错误，请重试", 1).show();
+						Toast.makeText(RegisterActivity.this, "手机验证码错误，请重试", Toast.LENGTH_LONG).show();
 					}
 					
 				}
@@ -206,7 +206,7 @@ public class RegisterActivity extends BaseAdapterActivity implements View.OnClic
 				
 				@Override
 				public void onFailure(Exception ex) {
-					Toast.makeText(RegisterActivity.this, R.string.net_position_text, 1).show();
+					Toast.makeText(RegisterActivity.this, R.string.net_position_text, Toast.LENGTH_LONG).show();
 					alertDialog.cancel();
 				}
 			},type));
