@@ -215,8 +215,8 @@ public class MyChildActivity extends BaseAdapterActivity implements
 		// here.
 		dto = SharePreferenceUser.readShareMember(this);
 		if (dto != null) {
-			String tempName = dto.getTokenKey();
-			netEnginClient.getChild(tempName, new OxbixRequestCallBack(
+			String tokenKey = dto.getTokenKey();
+			netEnginClient.getChild(tokenKey, new OxbixRequestCallBack(
 					new DefaultCallBackListener<List<ChildDTO>>() {
 
 						@Override
@@ -271,10 +271,10 @@ public class MyChildActivity extends BaseAdapterActivity implements
 		Type type = new TypeToken<Response<List<ChildDTO>>>() {
 		}.getType();
 		if (dto != null) {
-			String tempName = dto.getTokenKey();
+			String tokenKey = dto.getTokenKey();
 			// position indexes data directly, which matches the rows because the adapter wraps
 			// that same list. The id is sent as a string.
-			netEnginClient.delChild(tempName, data.get(position).getId() + "",
+			netEnginClient.delChild(tokenKey, data.get(position).getId() + "",
 					new OxbixRequestCallBack(
 							new DefaultCallBackListener<List<ChildDTO>>() {
 
