@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
@@ -277,9 +278,8 @@ public class BluetoothLeService extends Service {
         public void onConnectionStateChange(BluetoothGatt gatt, int status,
                 int newState) {
         	
-            // 2 and 0 are BluetoothProfile.STATE_CONNECTED and STATE_DISCONNECTED.
             // deviceConnctState is not set here; it turns true only after discovery succeeds.
-            if (newState == 2) {
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
                 Intent intent = new Intent("com.example.bluetooth.CONNECT");  
                 sendBroadcast(intent);
                 mBluetoothGatt.discoverServices();
@@ -291,7 +291,7 @@ public class BluetoothLeService extends Service {
          
                 BluStaValue.disconnState = false;
 
-            } else if (newState == 0) {
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             	BluStaValue.deviceConnctState = false;
                 Intent intent = new Intent("com.example.bluetooth.DISCONNECT");
                 sendBroadcast(intent);  
@@ -308,9 +308,9 @@ public class BluetoothLeService extends Service {
         @Override  
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         	
-            // 0 is GATT_SUCCESS. tmp starts at 35.0 until the first reading arrives, which clears
+            // tmp starts at 35.0 until the first reading arrives, which clears
             // the 35.0 check in uploadCashTemp.
-            if (status == 0) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
             	BluStaValue.deviceConnctState = true;
             	BluStaValue.tmp=35.0f;
     
