@@ -231,7 +231,7 @@ public class BluetoothLeService extends Service {
 		this.mBluetoothGatt.setCharacteristicNotification(characteristic, true);
 		BluetoothGattDescriptor descriptor = characteristic
 				.getDescriptor(UUID
-						.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+						.fromString(BluStaValue.DES_UUID1));
 		descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 		this.mBluetoothGatt.writeDescriptor(descriptor);
     	
@@ -280,7 +280,7 @@ public class BluetoothLeService extends Service {
         	
             // deviceConnctState is not set here; it turns true only after discovery succeeds.
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                Intent intent = new Intent("com.example.bluetooth.CONNECT");  
+                Intent intent = new Intent(BluStaValue.ACTION_CONNECT);  
                 sendBroadcast(intent);
                 mBluetoothGatt.discoverServices();
                 try {
@@ -293,7 +293,7 @@ public class BluetoothLeService extends Service {
 
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             	BluStaValue.deviceConnctState = false;
-                Intent intent = new Intent("com.example.bluetooth.DISCONNECT");
+                Intent intent = new Intent(BluStaValue.ACTION_DISCONNECT);
                 sendBroadcast(intent);  
                 BluStaValue.disconnState = true;
                
@@ -314,7 +314,7 @@ public class BluetoothLeService extends Service {
             	BluStaValue.deviceConnctState = true;
             	BluStaValue.tmp=35.0f;
     
-            	startNotification("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb");
+            	startNotification(BluStaValue.SERVICE_UUID1, BluStaValue.CHA_UUID1);
            	
             }else{
              
@@ -342,7 +342,7 @@ public class BluetoothLeService extends Service {
 		for (int i = 0; i < data.length; i++) {
 			bf.append(String.format("%02X ", data[i]).toString().trim());
 		}
-		if (uuid.equals("0000fff3-0000-1000-8000-00805f9b34fb")) {
+		if (uuid.equals(BluStaValue.CHA_UUID1)) {
 	
 			// Only 7-byte frames are parsed.
 			if (data != null && data.length == 7) {
@@ -351,12 +351,12 @@ public class BluetoothLeService extends Service {
 			   float temt=(float)(Integer.valueOf(String.format("%02X ", data[2]).toString().trim(),16)+Integer.valueOf(String.format("%02X ", data[3]).toString().trim(),16)/10.0);
 			    BluStaValue.tmp=temt;
 				Intent intent = new Intent(
-						"com.example.bluetooth.ACTION_TEMPERATURE");
+						BluStaValue.ACTION_TEMPERATURE);
 				
 				sendBroadcast(intent);
 				// The alarm is sent on every frame strictly above the limit, not just once.
 				if(BluStaValue.tmp>Constant.limit_Temperature){
-					Intent intentx=new Intent("com.oxbox.thermomter.ACTION_TEMP_AMARM");
+					Intent intentx=new Intent(Constant.ACTION_TEMP_AMARM);
 					sendBroadcast(intentx);
 				}
 
@@ -364,7 +364,7 @@ public class BluetoothLeService extends Service {
 
 			// Only byte 5 equal to 0xBB sends ACTION_POWER.
 			if("bb".equals(power)){
-					Intent intentp=new Intent("com.oxbox.thermomter.ACTION_POWER");
+					Intent intentp=new Intent(Constant.ACTION_POWER);
 					sendBroadcast(intentp);
 				}
 			}
@@ -394,7 +394,7 @@ public class BluetoothLeService extends Service {
             // RSSI is negative dBm, so -90 dBm or weaker raises the alarm. For example, -95 alarms
             // and -80 does not.
             if(Math.abs(rssi)>=90){
-            	Intent intent=new Intent("com.oxbox.thermomter.ACTION_DISTANCE_AMARM");
+            	Intent intent=new Intent(Constant.ACTION_DISTANCE_AMARM);
             	sendBroadcast(intent);
             }
         }
