@@ -115,10 +115,10 @@ public class HomeFragment extends BaseAdapterFragment implements View.OnClickLis
 		// are handled only while the fragment is resumed. The two calls must stay paired, or
 		// unregisterReceiver throws IllegalArgumentException.
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.example.bluetooth.DISCONNECT");
-		intentFilter.addAction("com.example.bluetooth.CONNECT");
-		intentFilter.addAction("com.example.bluetooth.ACTION_TEMPERATURE");
-		intentFilter.addAction("com.oxbox.thermomter.ACTION_DISTANCE_AMARM");
+		intentFilter.addAction(BluStaValue.ACTION_DISCONNECT);
+		intentFilter.addAction(BluStaValue.ACTION_CONNECT);
+		intentFilter.addAction(BluStaValue.ACTION_TEMPERATURE);
+		intentFilter.addAction(Constant.ACTION_DISTANCE_AMARM);
 		mActivity.registerReceiver(viewReceiver, intentFilter);
 	}
 
@@ -134,13 +134,13 @@ public class HomeFragment extends BaseAdapterFragment implements View.OnClickLis
 		@SuppressLint("ResourceAsColor")
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			if (action.equals("com.example.bluetooth.CONNECT")) {
+			if (action.equals(BluStaValue.ACTION_CONNECT)) {
 				// 连接成功
 				isClick=true;
 				td_view.initView();
-			} else if (action.equals("com.example.bluetooth.ACTION_TEMPERATURE")) {
+			} else if (action.equals(BluStaValue.ACTION_TEMPERATURE)) {
 				td_view.initView();
-			} else if (action.equals("com.example.bluetooth.DISCONNECT")) {
+			} else if (action.equals(BluStaValue.ACTION_DISCONNECT)) {
 				// 断开连接
 				td_view.setStateValue(0);
 				isClick=true;
@@ -321,7 +321,7 @@ public class HomeFragment extends BaseAdapterFragment implements View.OnClickLis
 			td_view.setStateValue(1);
 			startScan = false;
 			scanDevice =false;
-			// The scan runs for at most 10 s (10 * 1000 ms). After that another scan is allowed,
+			// The scan runs for at most SCAN_PERIOD (10 s). After that another scan is allowed,
 			// and the view returns to state 0 unless a found device is still connecting.
 			mBluetoothAdapter.startLeScan(mLeScanCallback);
 			new Handler().postDelayed(new Runnable() {
@@ -341,7 +341,7 @@ public class HomeFragment extends BaseAdapterFragment implements View.OnClickLis
                         }
                        
                     }
-            }, 10 * 1000);
+            }, BluStaValue.SCAN_PERIOD);
 		} else {
 			startScan=true;
 			if (mBluetoothAdapter != null) {
