@@ -224,8 +224,8 @@ public class HomeFragment extends BaseAdapterFragment implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
-				intent.addCategory("android.intent.category.BROWSABLE");
+				intent.setAction(Intent.ACTION_VIEW);
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				// The row id is used directly as an index into gallerylist.
 				intent.setData(Uri.parse(gallerylist.get((int) id).getUrl()));
 				startActivity(intent);
