@@ -113,7 +113,7 @@ public class MyFragment extends BaseAdapterFragment implements View.OnClickListe
 				// Without a connection the alarm cannot be turned on. The in-memory flag and the
 				// saved preference are always written together.
 				if (!BluStaValue.deviceConnctState) {
-					Toast.makeText(getActivity(), "蓝牙未连接", 0).show();
+					Toast.makeText(getActivity(), "蓝牙未连接", Toast.LENGTH_SHORT).show();
 					tb_lose.setChecked(false);
 					// the button was switched back off, so store that state
 					isChecked = false;
@@ -132,7 +132,7 @@ public class MyFragment extends BaseAdapterFragment implements View.OnClickListe
 				// The switch is forced back off while disconnected, so it stays on only after a
 				// start write was sent.
 				if (bluetoothLeService == null || !BluStaValue.deviceConnctState) {
-					Toast.makeText(getActivity(), "蓝牙未连接", 0).show();
+					Toast.makeText(getActivity(), "蓝牙未连接", Toast.LENGTH_SHORT).show();
 					tb_find_blu.setChecked(false);
 				} else {
 					if (isChecked) {
