@@ -151,8 +151,8 @@ public class MyFragment extends BaseAdapterFragment implements View.OnClickListe
 	 * UUID pair selects where on the device the bytes go.
 	 */
 	private void send(byte[] data) {
-		bluetoothLeService.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb",
-				"0000fff4-0000-1000-8000-00805f9b34fb", data);
+		bluetoothLeService.writeLlsAlertLevel(BluStaValue.SERVICE_UUID1,
+				BluStaValue.CHA_UUID2, data);
 	}
 
 	@Override
