@@ -12,6 +12,7 @@ import android.os.Vibrator;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.example.oxbixthermometer.Constant;
 import com.example.oxbixthermometer.OxbixApplication;
 import com.example.oxbixthermometer.R;
 import com.example.oxbixthermometer.entity.AlarmEntity;
@@ -98,7 +99,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		try {
 			OxbixApplication.mDbUtils.delete(entity);
 			// Listeners for this action reload the alarm list after the row is deleted.
-			Intent intent=new Intent("com.oxbox.thermomter.ACTION_AMARM");
+			Intent intent=new Intent(Constant.ACTION_AMARM);
 			context.sendBroadcast(intent);
 		} catch (DbException e) {
 			e.printStackTrace();

@@ -23,7 +23,7 @@ public class MySelfReceiver extends BroadcastReceiver {
 		// it.
 		boolean isWarn =SharePreferenceUser.getShareWarn(context);
 //		体温闹钟
-		if (action.equals("com.oxbox.thermomter.ACTION_TEMP_AMARM")&&isWarn) {
+		if (action.equals(Constant.ACTION_TEMP_AMARM)&&isWarn) {
 			// Each Constant flag keeps at most one dialog per alarm type: initDialog clears it,
 			// and only the cancel listener (Back or 知道了) sets it back.
 			if (Constant.dialog_temp_amarm) {
@@ -35,7 +35,7 @@ public class MySelfReceiver extends BroadcastReceiver {
 			
 		} 
 //		超出安全距离
-		else if (action.equals("com.oxbox.thermomter.ACTION_DISTANCE_AMARM")) {
+		else if (action.equals(Constant.ACTION_DISTANCE_AMARM)) {
 			if (Constant.dialog_distance) {
 				initDialog(2);
 			}
@@ -44,7 +44,7 @@ public class MySelfReceiver extends BroadcastReceiver {
 			
 		} 
 //		电量不足
-		else if (action.equals("com.oxbox.thermomter.ACTION_POWER")) {
+		else if (action.equals(Constant.ACTION_POWER)) {
 			if (Constant.dialog_power) {
 				initDialog(3);
 			}

@@ -20,6 +20,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.example.oxbixthermometer.Constant;
 import com.example.oxbixthermometer.R;
 import com.example.oxbixthermometer.adapter.AlarmRemindAdapter;
 import com.example.oxbixthermometer.base.BaseAdapterFragment;
@@ -100,7 +101,7 @@ public class RemindFragment extends BaseAdapterFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.oxbox.thermomter.ACTION_AMARM");
+		intentFilter.addAction(Constant.ACTION_AMARM);
 		// Registered here and unregistered in onDestroyView. The two must stay paired, since
 		// unregistering a receiver that is not registered throws.
 		mActivity.registerReceiver(receiver, intentFilter);
@@ -235,7 +236,7 @@ public class RemindFragment extends BaseAdapterFragment implements
 		public void onReceive(Context context, Intent intent) {
 			// The action must match the one registered in onCreateView. The list is reloaded when
 			// that broadcast arrives.
-			if (intent.getAction().equals("com.oxbox.thermomter.ACTION_AMARM")) {
+			if (intent.getAction().equals(Constant.ACTION_AMARM)) {
 				initList();
 			}
 		}
