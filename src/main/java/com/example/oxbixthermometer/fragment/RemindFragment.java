@@ -152,7 +152,7 @@ public class RemindFragment extends BaseAdapterFragment implements
 						switch (index) {
 						// Index 0 is the only menu item, the delete entry built above.
 						case 0:
-							delChild(position);
+							deleteAlarm(position);
 							break;
 						default:
 							break;
@@ -169,7 +169,7 @@ public class RemindFragment extends BaseAdapterFragment implements
 	 * 
 	 * @param position
 	 */
-	protected void delChild(int position) {
+	protected void deleteAlarm(int position) {
 		// Both reads use data before initList clears and reloads it, so they must stay ahead of
 		// that call.
 		AlaUtils.delAlarm(data.get(position));
@@ -220,7 +220,7 @@ public class RemindFragment extends BaseAdapterFragment implements
 	 * 
 	 */
 	private void addAlarm() {
-		// The same id goes to the database row and to the scheduled alarm, which lets delChild
+		// The same id goes to the database row and to the scheduled alarm, which lets deleteAlarm
 		// cancel it by getAlarmId. If find returns 3, the new alarm gets 4.
 		int kid = AlaUtils.find();
 		AlarmEntity alarmEntity = new AlarmEntity(kid + 1, clockHour,
