@@ -222,11 +222,11 @@ public class RemindFragment extends BaseAdapterFragment implements
 	private void addAlarm() {
 		// The same id goes to the database row and to the scheduled alarm, which lets deleteAlarm
 		// cancel it by getAlarmId. If find returns 3, the new alarm gets 4.
-		int kid = AlaUtils.find();
-		AlarmEntity alarmEntity = new AlarmEntity(kid + 1, clockHour,
+		int maxId = AlaUtils.find();
+		AlarmEntity alarmEntity = new AlarmEntity(maxId + 1, clockHour,
 				clockMinute, "星期一", context);
 		AlaUtils.saveClockToDB(alarmEntity);
-		AlarmSet.setOnceClock(mActivity, clock_time, kid + 1);
+		AlarmSet.setOnceClock(mActivity, clock_time, maxId + 1);
 		initList();
 	}
 
