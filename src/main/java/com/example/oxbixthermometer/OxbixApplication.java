@@ -88,13 +88,13 @@ public class OxbixApplication extends Application {
 	 */
 	private void initTMPService(){
 		Intent ServiceIntent = new Intent(getApplication(),UpdateTMPService.class);
-		getApplication().bindService(ServiceIntent, mServiceConnectionxx, BIND_AUTO_CREATE);
+		getApplication().bindService(ServiceIntent, mTmpServiceConnection, BIND_AUTO_CREATE);
 	}
 
 	/**
 	 * 体温服务绑定回调
 	 */
-	public static final ServiceConnection mServiceConnectionxx = new ServiceConnection() {
+	public static final ServiceConnection mTmpServiceConnection = new ServiceConnection() {
 
 		public void onServiceConnected(ComponentName name, IBinder service) {
 		}
