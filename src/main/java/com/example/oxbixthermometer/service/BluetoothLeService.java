@@ -171,14 +171,14 @@ public class BluetoothLeService extends Service {
         * false when the characteristic is not found.
         */
        public synchronized boolean writeLlsAlertLevel(String service_uuid,
-			String cha_uuid, byte[] bb) {
+			String cha_uuid, byte[] value) {
 		BluetoothGattCharacteristic llsAlertLevel = getCharacter(service_uuid, cha_uuid);
 
 		if (llsAlertLevel == null) {
 			return false;
 		}
 		llsAlertLevel.getWriteType();
-		llsAlertLevel.setValue(bb);
+		llsAlertLevel.setValue(value);
 		llsAlertLevel
 				.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 
@@ -186,18 +186,18 @@ public class BluetoothLeService extends Service {
 	}
     private void startNotification(String serviceUUID,String charaterUUID) {
 
-		BluetoothGattCharacteristic c1 = getCharacter(serviceUUID,charaterUUID);
-		if (c1 == null) {
+		BluetoothGattCharacteristic characteristic = getCharacter(serviceUUID,charaterUUID);
+		if (characteristic == null) {
 			return;
 		}
-		int cx1 = c1.getProperties()|BluetoothGattCharacteristic.PROPERTY_READ;
-		if (cx1 > 0) {
-				if (c1 != null) {
-					setCharacteristicNotification(c1, false);
+		int properties = characteristic.getProperties()|BluetoothGattCharacteristic.PROPERTY_READ;
+		if (properties > 0) {
+				if (characteristic != null) {
+					setCharacteristicNotification(characteristic, false);
 				}
 				readCharacteristic(serviceUUID,charaterUUID);
-				if ((cx1|BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
-					setCharacteristicNotification(c1, true);
+				if ((properties|BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+					setCharacteristicNotification(characteristic, true);
 				}
 		}
 	}
@@ -209,9 +209,9 @@ public class BluetoothLeService extends Service {
 			return;
 		}
 
-		BluetoothGattCharacteristic c1 = getCharacter(service_uuid,cha_uuid);
-		if (c1 != null) {
-			this.mBluetoothGatt.readCharacteristic(c1);
+		BluetoothGattCharacteristic characteristic = getCharacter(service_uuid,cha_uuid);
+		if (characteristic != null) {
+			this.mBluetoothGatt.readCharacteristic(characteristic);
 		}
 	}
 	
