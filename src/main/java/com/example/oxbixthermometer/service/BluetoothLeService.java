@@ -348,8 +348,7 @@ public class BluetoothLeService extends Service {
 			if (data != null && data.length == 7) {
 	
 			   // byte 2 holds the whole degrees, byte 3 the tenths
-			   float temt=(float)(Integer.valueOf(String.format("%02X ", data[2]).toString().trim(),16)+Integer.valueOf(String.format("%02X ", data[3]).toString().trim(),16)/10.0);
-			    BluStaValue.tmp=temt;
+			   BluStaValue.tmp=(float)(Integer.valueOf(String.format("%02X ", data[2]).toString().trim(),16)+Integer.valueOf(String.format("%02X ", data[3]).toString().trim(),16)/10.0);
 				Intent intent = new Intent(
 						BluStaValue.ACTION_TEMPERATURE);
 				
