@@ -86,8 +86,7 @@ public class UpdateTMPService extends Service {
                 // 判断是否连接上网络
                 for (int i = 0; i < netInfo.length; i++) {
                     if (netInfo[i].getState() == NetworkInfo.State.CONNECTED) {
-                        NetworkInfo nn = netInfo[i];
-                        if (nn.getType() == ConnectivityManager.TYPE_WIFI) {
+                        if (netInfo[i].getType() == ConnectivityManager.TYPE_WIFI) {
                             result = true;
                             break;
                         } else if (netInfo[i].getType() == ConnectivityManager.TYPE_MOBILE) {
