@@ -435,10 +435,10 @@ public class HomeFragment extends BaseAdapterFragment implements View.OnClickLis
 	}
 
 	private void initDialog(final AlertDialog dialog) {
-		View v2 = dialog.getWindow().getDecorView();
+		View decorView = dialog.getWindow().getDecorView();
 		dialog.setCancelable(true);
-		TextView tv_dialog_accounts_config = (TextView) v2.findViewById(R.id.dialog_accounts_config);
-		TextView tv_dialog_accounts_cancel = (TextView) v2.findViewById(R.id.dialog_accounts_cancel);
+		TextView tv_dialog_accounts_config = (TextView) decorView.findViewById(R.id.dialog_accounts_config);
+		TextView tv_dialog_accounts_cancel = (TextView) decorView.findViewById(R.id.dialog_accounts_cancel);
 		dialog.show();
 		tv_dialog_accounts_config.setOnClickListener(new View.OnClickListener() {
 
