@@ -1,5 +1,6 @@
 package com.example.oxbixthermometer.net;
 
+import com.example.oxbixthermometer.Constant;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
@@ -22,8 +23,8 @@ public class INetEnginAdapter implements INetEngin {
 	public INetEnginAdapter() {
 		// Failed requests are retried up to 3 times, each with a 5000 ms timeout, so a dead
 		// connection can take several timeouts before onFailure fires.
-		httpUtils.configRequestRetryCount(3);
-		httpUtils.configTimeout(5000);
+		httpUtils.configRequestRetryCount(Constant.REQUEST_COUNT);
+		httpUtils.configTimeout(Constant.OUTTIME_REQUEST);
 	}
 
 	@Override
