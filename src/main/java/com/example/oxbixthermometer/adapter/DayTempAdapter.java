@@ -124,7 +124,7 @@ public class DayTempAdapter extends BaseAdapter {
 		String eT = null;
 		Set<String> set = map.keySet();
 		for (Iterator<String> iterator = set.iterator(); iterator.hasNext();) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			List<Map<String, String>> temp = map.get(key);
 			// The start time is the value of the first reading and the end time the value of the
 			// last. An empty list throws, and with several day keys the last key wins.
@@ -132,7 +132,7 @@ public class DayTempAdapter extends BaseAdapter {
 			Set<String> start = tMap.keySet();
 			for (Iterator<String> iterator1 = start.iterator(); iterator1
 					.hasNext();) {
-				String st = (String) iterator1.next();
+				String st = iterator1.next();
 				sT = tMap.get(st);
 
 			}
@@ -140,7 +140,7 @@ public class DayTempAdapter extends BaseAdapter {
 			Set<String> end = eMap.keySet();
 			for (Iterator<String> iterator2 = end.iterator(); iterator2
 					.hasNext();) {
-				String st = (String) iterator2.next();
+				String st = iterator2.next();
 				eT = eMap.get(st);
 
 			}
@@ -154,14 +154,14 @@ public class DayTempAdapter extends BaseAdapter {
 		String s = null;
 		Set<String> set = map.keySet();
 		for (Iterator<String> iterator = set.iterator(); iterator.hasNext();) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			List<Map<String, String>> temp = map.get(key);
 			// Returns the temperature key of the last reading under the first day key.
 			Map<String, String> eTemp = temp.get(temp.size() - 1);
 			Set<String> end = eTemp.keySet();
 			Iterator<String> iterator2 = end.iterator();
 			if (iterator2.hasNext()) {
-				s = (String) iterator2.next();
+				s = iterator2.next();
 				return s;
 			}
 		}
@@ -172,7 +172,7 @@ public class DayTempAdapter extends BaseAdapter {
 		List<Float> topT = new ArrayList<Float>();
 		Set<String> set = map.keySet();
 		for (Iterator<String> iterator = set.iterator(); iterator.hasNext();) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			List<Map<String, String>> temp = map.get(key);
 			for (int i = 0; i < temp.size(); i++) {
 				Map<String, String> dT = temp.get(i);
@@ -198,7 +198,7 @@ public class DayTempAdapter extends BaseAdapter {
 		float[] temp = null;
 		Set<String> set = timeMap.keySet();
 		for (Iterator<String> iterator = set.iterator(); iterator.hasNext();) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			List<Map<String, String>> Dtemp = timeMap.get(key);
 			temp = new float[Dtemp.size()];
 			for (int i = 0; i < Dtemp.size(); i++) {
