@@ -68,8 +68,8 @@ public class DayTempAdapter extends BaseAdapter {
 			TextView time = (TextView) convertView
 					.findViewById(R.id.tv_run_time);
 			TextView maxTemp = (TextView) convertView.findViewById(R.id.tv_max);
-			ShiView ssvv = (ShiView) convertView.findViewById(R.id.lay);
-			viewhodler = new ViewHolder(day, endTemp, time, maxTemp, ssvv);
+			ShiView tempCurve = (ShiView) convertView.findViewById(R.id.lay);
+			viewhodler = new ViewHolder(day, endTemp, time, maxTemp, tempCurve);
 
 			convertView.setTag(viewhodler);
 		}
@@ -89,7 +89,7 @@ public class DayTempAdapter extends BaseAdapter {
 		viewhodler.time.setText(getStartAndEnd(Tmap));
 		viewhodler.endTemp.setText("结束温度:" + getEndTemp(Tmap));
 		viewhodler.maxTemp.setText(getTopTemp(Tmap));
-		viewhodler.ssvv.setTemp(getTemp(Tmap));
+		viewhodler.tempCurve.setTemp(getTemp(Tmap));
 		// The max temperature picks the button band: below 37, below 38, below 39, or else. For
 		// example, 37.5 gives test_wendu_two.
 		float topTemp = Float.parseFloat(getTopTemp(Tmap));
@@ -223,14 +223,14 @@ public class DayTempAdapter extends BaseAdapter {
 
 		TextView endTemp;
 		TextView maxTemp;
-		ShiView ssvv;
+		ShiView tempCurve;
 
 		public ViewHolder(TextView day, TextView endTemp, TextView time,
-				TextView maxTemp, ShiView ssvv) {
+				TextView maxTemp, ShiView tempCurve) {
 			this.day = day;
 			this.endTemp = endTemp;
 			this.time = time;
-			this.ssvv = ssvv;
+			this.tempCurve = tempCurve;
 			this.maxTemp = maxTemp;
 		}
 
