@@ -9,7 +9,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
  */
 public interface INetEngin {
 
-	<T> void uploadLogMessage(String string, RequestCallBack<T> callBack);
+	<T> void uploadLogMessage(String message, RequestCallBack<T> callBack);
 
 	<T> void getVerificationCode(String tel, RequestCallBack<T> callBack);
 

@@ -51,7 +51,7 @@ public class INetEnginAdapter implements INetEngin {
 	}
 
 	@Override
-	public <T> void uploadLogMessage(String string, RequestCallBack<T> callBack) {
+	public <T> void uploadLogMessage(String message, RequestCallBack<T> callBack) {
 
 	}
 
