@@ -45,12 +45,12 @@ public class AlarmSet {
 
 		if (repeat) {
 
-			// Repeats every 86,400,000 ms (one day). A time already passed today starts the next day.
+			// Repeats every day. A time already passed today starts the next day.
 			if (calendar.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()) {
 				calendar.add(Calendar.DAY_OF_MONTH, 1);
 			}
 			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar
-					.getTimeInMillis(), 24 * 60 * 60 * 1000, sender);
+					.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);
 
 			Log.e("error", "设置了重复闹钟");
 		} else {
@@ -121,7 +121,7 @@ public class AlarmSet {
 			calendar.add(Calendar.DAY_OF_MONTH, 1);
 		}
 		am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-				24 * 60 * 60 * 1000, sender);
+				AlarmManager.INTERVAL_DAY, sender);
 		Log.e("error", "设置了重复闹钟");
 	}
 
