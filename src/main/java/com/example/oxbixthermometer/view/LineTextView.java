@@ -33,13 +33,12 @@ public class LineTextView extends TextView {
 		super(context, attrs, defStyle);
 		this.context = context;
 
-		// Indices 0 to 3 of TextLine are read as top, bottom, left and right; a missing attribute
-		// gives 0, meaning no line.
+		// A missing attribute gives 0, meaning no line.
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,R.styleable.TextLine);
-		topishave = mTypedArray.getInteger(0 , 0);
-		bottonishave = mTypedArray.getInteger(1 , 0);
-		leftishave = mTypedArray.getInteger(2 , 0);
-		rightishave = mTypedArray.getInteger(3 , 0);
+		topishave = mTypedArray.getInteger(R.styleable.TextLine_topishave , 0);
+		bottonishave = mTypedArray.getInteger(R.styleable.TextLine_bottonishave , 0);
+		leftishave = mTypedArray.getInteger(R.styleable.TextLine_leftishave , 0);
+		rightishave = mTypedArray.getInteger(R.styleable.TextLine_rightishave , 0);
 		mTypedArray.recycle();
 	}
 
