@@ -64,7 +64,7 @@ public class DownLoadImageView {
 						if (container instanceof ImageView) {
 							ImageView imageVeiw = (ImageView) container;
 							imageVeiw.setImageDrawable(drawable);
-						} else if (cuVersion <= 4) {
+						} else if (cuVersion <= Build.VERSION_CODES.DONUT) {
 							container.setImageDrawable(drawable);
 
 						} else {
@@ -87,7 +87,7 @@ public class DownLoadImageView {
 							imageVeiw.setImageDrawable(new BitmapDrawable(
 									bitmap));
 
-						} else if (cuVersion <= 4) {
+						} else if (cuVersion <= Build.VERSION_CODES.DONUT) {
 
 							container.setImageDrawable(new BitmapDrawable(
 									bitmap));
