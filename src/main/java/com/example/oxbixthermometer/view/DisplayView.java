@@ -131,7 +131,6 @@ public class DisplayView extends View {
         canvas.save();
         canvas.translate(startBitmap.getWidth()/2 , startBitmap.getHeight()/2);
         canvas.rotate(setRotate(wenduValue));
-        Paint bitmapPaint = new Paint();
         LogUtils.e(pointBtimap.getWidth()+":::"+pointBtimap.getHeight());
         // The pointer is centred on the pivot, and the rotation turns about the dial's centre.
         canvas.drawBitmap(pointBtimap,-pointBtimap.getWidth()/2,-pointBtimap.getHeight()/2,null);

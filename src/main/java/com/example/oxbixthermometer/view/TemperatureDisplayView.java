@@ -21,7 +21,6 @@ import com.lidroid.xutils.util.LogUtils;
  * pointer; otherwise it shows a status text for stateValue.
  */
 public class TemperatureDisplayView extends View {
-    private static final String Activity = null;
     private Context mcontext;
     Paint paint;
     Paint paint1;
@@ -184,7 +183,6 @@ public class TemperatureDisplayView extends View {
             canvas.save();
             canvas.translate(startBitmap.getWidth()/2 , startBitmap.getHeight()/2);
             canvas.rotate(setRotate(BluStaValue.tmp));
-            Paint bitmapPaint = new Paint();
             LogUtils.e(pointBtimap.getWidth()+":::"+pointBtimap.getHeight());
             // Centred on the pivot; the rotation is about the dial's centre.
             canvas.drawBitmap(pointBtimap,-pointBtimap.getWidth()/2,-pointBtimap.getHeight()/2,null);
