@@ -17,14 +17,11 @@ public class AlaUtils {
 			// database error gives 1.
 			long alarmnum = OxbixApplication.mDbUtils
 					.count(AlarmEntity.class);
-			int count = (int) (alarmnum + 1);
-
-			return count;
+			return (int) (alarmnum + 1);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		int count = 1;
-		return count;
+		return 1;
 
 	}
 

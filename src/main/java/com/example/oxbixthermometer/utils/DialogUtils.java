@@ -39,8 +39,7 @@ public class DialogUtils {
 	 * @return rootView
 	 */
 	public static View getDialogView(Activity context, int resoureLayout) {
-		View view = LayoutInflater.from(context).inflate(resoureLayout, null);
-		return view;
+		return LayoutInflater.from(context).inflate(resoureLayout, null);
 	}
 
 	/**
@@ -51,15 +50,13 @@ public class DialogUtils {
 	 */
 	public static int setDilogWidth(Activity context, float rate) {
 		// Screen width times rate, truncated, e.g. 1080 * 0.8 = 864.
-		int with = (int) (context.getWindowManager().getDefaultDisplay()
+		return (int) (context.getWindowManager().getDefaultDisplay()
 				.getWidth() * rate);
-		return with;
 	}
 
 	public static int setDilogHeight(Activity context, float rate) {
-		int height = (int) (context.getWindowManager().getDefaultDisplay()
+		return (int) (context.getWindowManager().getDefaultDisplay()
 				.getHeight() * rate);
-		return height;
 	}
 
 }

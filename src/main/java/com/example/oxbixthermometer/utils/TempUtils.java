@@ -37,7 +37,6 @@ public class TempUtils {
 
 						if (month == tempList.get(j).getMonth()) {
 							flag = true;
-							HistoryTempDTO dto1 = tempList.get(j);
 							if (tempList.get(j).getDetailsDTO() != null) {
 								tempList.get(j).getDetailsDTO().add(hdDto);
 							} else {
