@@ -68,20 +68,20 @@ public class AlaUtils {
 	/**
 	 * 返回存储在数据库的最大Id号
 	 * 
-	 * @return k;
+	 * @return maxId;
 	 */
 	public static int find() {
 		// Stays -1 when no alarm is stored or the query fails; otherwise it is the highest id,
 		// e.g. ids 2, 7 and 5 give 7.
-		int k = -1;
+		int maxId = -1;
 		try {
 			try {
 				List<AlarmEntity> list = OxbixApplication.mDbUtils
 						.findAll(AlarmEntity.class);
 				if (list != null && list.size() > 0) {
 					for (int i = 0; i < list.size(); i++) {
-						if (k < list.get(i).getId()) {
-							k = list.get(i).getId();
+						if (maxId < list.get(i).getId()) {
+							maxId = list.get(i).getId();
 						}
 					}
 				}
@@ -90,7 +90,7 @@ public class AlaUtils {
 			}
 		} catch (Throwable e) {
 		}
-		return k;
+		return maxId;
 	}
 
 	/**
