@@ -45,11 +45,11 @@ public class ItAgeActivity extends BaseAdapterActivity implements View.OnClickLi
 		tv_title_tv.setText(R.string.alter_age_text);
 		
 		Intent it = this.getIntent();
-		ChildDTO dood = (ChildDTO) it.getSerializableExtra("childDTO");
+		ChildDTO child = (ChildDTO) it.getSerializableExtra("childDTO");
 		
-		if(dood!=null){
-			if(dood.getAge()!=null){
-				et_nickname.setText(dood.getAge()+"");
+		if(child!=null){
+			if(child.getAge()!=null){
+				et_nickname.setText(child.getAge()+"");
 			}
 		}
 	}
@@ -68,7 +68,7 @@ public class ItAgeActivity extends BaseAdapterActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.btn_finish:
-			savaNickname();
+			saveAge();
 			
 			
 			break;
@@ -77,14 +77,14 @@ public class ItAgeActivity extends BaseAdapterActivity implements View.OnClickLi
 	/**
 	 * 保存年龄
 	 */
-	private void savaNickname() {
-		String nickname = et_nickname.getText().toString().trim();
+	private void saveAge() {
+		String age = et_nickname.getText().toString().trim();
 		// Trimming first means whitespace-only input is rejected the same way as empty input.
-		if(TextUtils.isEmpty(nickname)){
+		if(TextUtils.isEmpty(age)){
 			Toast.makeText(this, "年龄不能为空", Toast.LENGTH_LONG).show();
 		}else{
 			Intent it = new Intent();
-			it.putExtra("age", nickname);
+			it.putExtra("age", age);
 			// Result code 202 tells the caller this is an age. The value is returned as the
 			// trimmed text, not as a number.
 			setResult(202, it);

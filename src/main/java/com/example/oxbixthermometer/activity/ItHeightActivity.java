@@ -44,12 +44,12 @@ public class ItHeightActivity extends BaseAdapterActivity implements View.OnClic
 		tv_title_tv.setText(R.string.alter_height_text);
 		
 		Intent it = this.getIntent();
-		ChildDTO dood = (ChildDTO) it.getSerializableExtra("childDTO");
+		ChildDTO child = (ChildDTO) it.getSerializableExtra("childDTO");
 		
-		if(dood!=null){
-			if(dood.getHeight()!=null){
+		if(child!=null){
+			if(child.getHeight()!=null){
 				// Concatenating with "" shows any non-null height as text in the input field.
-				et_nickname.setText(dood.getHeight()+"");
+				et_nickname.setText(child.getHeight()+"");
 			}
 		}
 	}
@@ -68,7 +68,7 @@ public class ItHeightActivity extends BaseAdapterActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.btn_finish:
-			savaNickname();
+			saveHeight();
 			
 			
 			break;
@@ -77,14 +77,14 @@ public class ItHeightActivity extends BaseAdapterActivity implements View.OnClic
 	/**
 	 * 保存身高
 	 */
-	private void savaNickname() {
-		String nickname = et_nickname.getText().toString().trim();
+	private void saveHeight() {
+		String height = et_nickname.getText().toString().trim();
 		// Trimming first means whitespace-only input is rejected the same way as empty input.
-		if(TextUtils.isEmpty(nickname)){
+		if(TextUtils.isEmpty(height)){
 			Toast.makeText(this, "身高不能为空", Toast.LENGTH_LONG).show();
 		}else{
 			Intent it = new Intent();
-			it.putExtra("height", nickname);
+			it.putExtra("height", height);
 			// Result code 203 marks a height result. The value stays the trimmed text, with no
 			// numeric check.
 			setResult(203, it);

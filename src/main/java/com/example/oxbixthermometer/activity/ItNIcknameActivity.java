@@ -44,12 +44,12 @@ public class ItNIcknameActivity extends BaseAdapterActivity implements View.OnCl
 		tv_title_tv.setText(R.string.alter_name_text);
 		
 		Intent it = this.getIntent();
-		ChildDTO dood = (ChildDTO) it.getSerializableExtra("childDTO");
+		ChildDTO child = (ChildDTO) it.getSerializableExtra("childDTO");
 		
-		if(dood!=null){
-			if(dood.getName()!=null){
+		if(child!=null){
+			if(child.getName()!=null){
 				// Concatenating with "" shows any non-null name as text in the input field.
-				et_nickname.setText(dood.getName()+"");
+				et_nickname.setText(child.getName()+"");
 			}
 		}
 	}

@@ -46,11 +46,11 @@ public class ItSexActivity extends BaseAdapterActivity implements View.OnClickLi
 		tv_title_tv.setText(R.string.alter_sex_text);
 		
 		Intent it = this.getIntent();
-		ChildDTO dood = (ChildDTO) it.getSerializableExtra("childDTO");
+		ChildDTO child = (ChildDTO) it.getSerializableExtra("childDTO");
 		
 		// Any non-null sex other than "男" selects the woman box. Null or missing data defaults to
 		// man.
-		if(dood!=null && dood.getSex()!=null && !dood.getSex().equals("男")){
+		if(child!=null && child.getSex()!=null && !child.getSex().equals("男")){
 			// These calls must run while no change listener is attached. With the listeners from
 			// setListener in place, they would call man() or woman() and close the screen.
 			ck_woman.setChecked(true);
